@@ -1,0 +1,119 @@
+package com.velvoto.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvoto.MyApplication;
+import com.velvoto.R;
+import com.velvoto.http.HttpHelper;
+import com.velvoto.utils.CircleTransform;
+import com.velvoto.utils.Resolve;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shares the activity_redrecorditem layout with RecordAdapter but reads bonus_money and
+ * bonus_sendtime, and shows one photo for every row.
+ */
+@SuppressLint("InflateParams")
+public class RecordsAdapter extends BaseAdapter {
+	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+	private Context context;
+	private Resolve resolve = new Resolve();
+
+	/**
+	 * This constructor leaves list empty, and the adapter has no setter, so getCount stays 0.
+	 */
+	public RecordsAdapter(Context mContext) {
+		super();
+		this.context = mContext;
+	}
+
+	/**
+	 * context is set only for a non-null json. Without json or "retData", list stays empty.
+	 */
+	public RecordsAdapter(Context context, JSONObject json) {
+		if (json != null) {
+			this.context = context;
+			JSONArray array;
+			try {
+				array = json.getJSONArray("retData");
+				list = resolve.start(array);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MyHodler hodler = null;
+		if (convertView == null) {
+			hodler = new MyHodler();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.activity_redrecorditem, null);
+			hodler.ri_icons = (ImageView) convertView
+					.findViewById(R.id.ri_icons);
+			hodler.ri_userNames = (TextView) convertView
+					.findViewById(R.id.ri_userNames);
+			hodler.ri_getMoneys = (TextView) convertView
+					.findViewById(R.id.ri_getMoneys);
+			hodler.ri_itemTimes = (TextView) convertView
+					.findViewById(R.id.ri_itemTimes);
+			convertView.setTag(hodler);
+		} else {
+			hodler = (MyHodler) convertView.getTag();
+		}
+		init(hodler, position);
+		return convertView;
+	}
+
+	private void init(MyHodler hodler, int position) {
+		// every row shows the current user's own photo
+		String url =  MyApplication.userData.getUser_photo();
+		if (url.substring(0, 1).equals("/")) {
+			url = HttpHelper.picUrl + url;
+		}
+		Picasso.with(context).load(url)
+				.transform(new CircleTransform()).into(hodler.ri_icons);
+		hodler.ri_userNames.setText(list.get(position).get("user_nickname"));
+		hodler.ri_getMoneys.setText(list.get(position).get("bonus_money"));
+		hodler.ri_itemTimes.setText(list.get(position).get("bonus_sendtime"));
+	}
+
+	class MyHodler {
+		ImageView ri_icons;
+		TextView ri_userNames;
+		TextView ri_getMoneys;
+		TextView ri_itemTimes;
+	}
+}
