@@ -100,7 +100,7 @@ public class CrowdfundingFragment extends BaseFragment {
 	/**
 	 * 参与夺宝
 	 */
-	@Event(value = R.id.joingroup, type = AdapterView.OnItemClickListener.class)
+	@Event(value = android.R.id.list, type = AdapterView.OnItemClickListener.class)
 	private void joinGroupEvent(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent to = new Intent(context, ParticularsActivity.class);

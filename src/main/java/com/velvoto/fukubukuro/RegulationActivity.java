@@ -2,12 +2,16 @@ package com.velvoto.fukubukuro;
 
 import android.os.Bundle;
 
+import com.velvoto.R;
 import com.velvoto.other.BaseActivity;
+
+import org.xutils.view.annotation.ContentView;
 
 /**
  * 福袋规则
  *
  */
+@ContentView(R.layout.title_bar)
 public class RegulationActivity extends BaseActivity{
 
 	@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -107,6 +108,15 @@ public class ChitchatActivity extends FragmentActivity {
 		x.view().inject(this);
 		init();
 		FragmentEvent();
+		IntentFilter filter = new IntentFilter("action_new_message");
+		filter.addAction("action_contact_changed");
+		registerReceiver(mBroadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	/**
@@ -238,6 +248,18 @@ public class ChitchatActivity extends FragmentActivity {
 			public void onClick(View v) {
 				to = new Intent(getApplicationContext(),AddFriendsActivity.class);
 				startActivity(to);
+			}
+		});
+		contentView.findViewById(R.id.p_create_group).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getApplicationContext(), GroupCreateActivity.class));
+			}
+		});
+		contentView.findViewById(R.id.p_search_group).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getApplicationContext(), SearchGroupList.class));
 			}
 		});
 

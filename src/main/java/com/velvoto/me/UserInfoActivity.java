@@ -20,6 +20,7 @@ import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.UserAccountInfoHttp;
 import com.velvoto.javabean.User_id;
+import com.velvoto.mytestpic.MyPopupWindows;
 import com.velvoto.other.BaseActivity;
 import com.velvoto.other.BitmapToBase64Util;
 import com.velvoto.utils.CircleTransform;
@@ -119,7 +120,7 @@ public class UserInfoActivity extends BaseActivity{
 
 	@Event(R.id.u_UserIcon)
 	private void updateIcon(View view){
-		new SelectPicPopupWindow(this, u_UserIcon);
+		new MyPopupWindows(this, u_UserIcon, 1);
 	}
 
 	@Event(R.id.u_updateInfo)

@@ -10,7 +10,7 @@ import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
-import com.velvoto.javabean.BoundToPayHttp;
+import com.velvoto.javabean.BoundToPayHttps;
 import com.velvoto.other.BaseActivity;
 
 import java.math.BigDecimal;
@@ -64,7 +64,7 @@ public class WithDrawalActivity extends BaseActivity {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		
-		BoundToPayHttp payHttp = new BoundToPayHttp();
+		BoundToPayHttps payHttp = new BoundToPayHttps();
 		payHttp.setUser_id(MyApplication.userData.getUser_id());
 		payHttp.setAccountnum(with_balancecard.getText().toString());
 		payHttp.setAccountpassword(with_password.getText().toString());

@@ -139,10 +139,10 @@ public class UserinfoPopwin extends PopupWindow implements View.OnClickListener{
                         // else goes to setpids as an id.
                         if (url.substring(0,1).equals("/")){
                             //图片路径
-                            SbHelper.getInstance().setpics(user_touxiang, url);
+                            SbHelper.getInstance().setpic(user_touxiang, url);
                         }else{
                             //id路径
-                            SbHelper.getInstance().setpids(user_touxiang, url);
+                            SbHelper.getInstance().setpid(user_touxiang, url);
                         }
                         user_id = json.getJSONObject("user").getString("user_id");
                         user_name=json.getJSONObject("user").getString("user_name");
