@@ -93,7 +93,7 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 			toastMsg("还未填写参与人数");
 		}else if(Integer.parseInt(people_total_num.getText().toString())<2){
 			toastMsg("参与人数不能少于2人");
-		}else if(img_s.getDrawable()==null){
+		}else if(bmp==null){
 			toastMsg("还未上传商品图片");
 		}else{
 			return true;
@@ -179,7 +179,7 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 		description.setText(MyApplication.userData.getDescription());
 		goods_price.setText(MyApplication.userData.getGoodsPrice());
 		people_total_num.setText(MyApplication.userData.getPeopleotalNum());
-		img_s.setImageBitmap(MyApplication.userData.getBitmap());
+		img_s.setImageBitmap(bmp=MyApplication.userData.getBitmap());
 		
 		
 		init();
