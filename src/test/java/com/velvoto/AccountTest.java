@@ -49,16 +49,10 @@ public class AccountTest {
 		server.stop();
 	}
 
-	/** Clicks the view as a user would: xUtils drops a click within 300 ms of the one before. */
-	private static void tap(View root, int id) {
-		Host.idle(310);
-		Host.click(root, id);
-	}
-
 	/** Clicks the view and returns the toast it showed at once (null if none). */
 	private static String toastOf(View root, int id) {
 		ShadowToast.reset();
-		tap(root, id);
+		Host.click(root, id);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -89,14 +83,14 @@ public class AccountTest {
 	@Test
 	public void registerWithSmsCodeOpensLoginWithPhone() throws Exception {
 		View login = Host.root(Host.start(LoginActivity.class));
-		tap(login, R.id.btn_to_register);
+		Host.click(login, R.id.btn_to_register);
 		Activity register = Host.next();
 		View root = Host.root(register);
 		Host.type(root, R.id.phone, "13900000001");
-		tap(root, R.id.getcord);
+		Host.click(root, R.id.getcord);
 		String code = smsCode("13900000001");
 		fill(root, "小明", "13900000001", code, "pw123", "pw123", true);
-		tap(root, R.id.btn_register);
+		Host.click(root, R.id.btn_register);
 		Host.waitForToast("注册成功");
 		Activity back = Host.next();
 		assertEquals(LoginActivity.class, back.getClass());
@@ -111,7 +105,7 @@ public class AccountTest {
 		assertEquals("手机号不能为空", toastOf(root, R.id.getcord));
 		assertNull(server.lastSms(""));
 		Host.type(root, R.id.phone, "13900000002");
-		tap(root, R.id.getcord);
+		Host.click(root, R.id.getcord);
 		String code = smsCode("13900000002");
 		String wrong = code.equals("1000") ? "1001" : "1000";
 		String[][] cases = { { "", "13900000002", code, "a", "a", "昵称不能为空" },
@@ -125,7 +119,7 @@ public class AccountTest {
 		fill(root, "乙", "13900000002", code, "a", "a", false);
 		assertEquals("请同意服务协议", toastOf(root, R.id.btn_register));
 		fill(root, "乙", "13900000002", code, "a", "a", true);
-		tap(root, R.id.btn_register);
+		Host.click(root, R.id.btn_register);
 		Host.waitForToast("注册失败");
 		assertEquals("先来", new JSONObject(server.call("1002", "user_id", server.userIdByPhone("13900000002")))
 				.getJSONObject("retData").getString("user_nickname"));
@@ -137,7 +131,7 @@ public class AccountTest {
 		View root = Host.root(Host.start(LoginActivity.class));
 		Host.type(root, R.id.user_phone, "13900000003");
 		Host.type(root, R.id.user_pwd, "secret");
-		tap(root, R.id.btn_login);
+		Host.click(root, R.id.btn_login);
 		assertEquals(MainActivity.class, Host.waitForNext().getClass());
 		assertEquals(server.userIdByPhone("13900000003"), MyApplication.userData.getUser_id());
 		assertEquals("13900000003", EMClient.getInstance().getCurrentUser());
@@ -154,7 +148,7 @@ public class AccountTest {
 		Host.type(root, R.id.user_phone, "13900000004");
 		assertEquals("密码不能为空", toastOf(root, R.id.btn_login));
 		Host.type(root, R.id.user_pwd, "wrong");
-		tap(root, R.id.btn_login);
+		Host.click(root, R.id.btn_login);
 		Host.waitForToast("账号密码错误");
 		assertNull(Host.next());
 		assertEquals("", prefs().getString("userName", ""));
@@ -178,23 +172,23 @@ public class AccountTest {
 	@Test
 	public void forgottenPasswordIsShownAfterSmsCode() throws Exception {
 		server.call("1041", "user_iphone", "13900000006", "user_nickname", "己", "user_password", "lost42");
-		tap(Host.root(Host.start(LoginActivity.class)), R.id.mibaohui);
+		Host.click(Host.root(Host.start(LoginActivity.class)), R.id.mibaohui);
 		Activity zhao = Host.next();
 		assertEquals(ZhaoMiMaActivity.class, zhao.getClass());
 		View root = Host.root(zhao);
 		Host.type(root, R.id.phoness, "13900000006");
-		tap(root, R.id.getcords);
+		Host.click(root, R.id.getcords);
 		String code = smsCode("13900000006");
 		Host.type(root, R.id.cords, code.equals("1000") ? "1001" : "1000");
 		assertEquals("验证码错误", toastOf(root, R.id.zhaohui));
 		Host.type(root, R.id.cords, code);
-		tap(root, R.id.zhaohui);
+		Host.click(root, R.id.zhaohui);
 		Host.waitForText(zhao, "您的登录密码是：lost42");
 	}
 
 	private Activity signIn(int button, SHARE_MEDIA platform, Map<String, String> profile) throws Exception {
 		UMShareAPI.setPlatformInfo(platform, profile);
-		tap(Host.root(Host.start(LoginActivity.class)), button);
+		Host.click(Host.root(Host.start(LoginActivity.class)), button);
 		Activity df = Host.next();
 		assertEquals(DisanfangActivity.class, df.getClass());
 		return df;

@@ -109,7 +109,6 @@ public class CrowdfundingTest {
 	}
 
 	private void tap(Activity activity, int id) {
-		Host.idle(300); // xUtils drops a click within 300 ms of the last one
 		Host.click(Host.root(activity), id);
 	}
 

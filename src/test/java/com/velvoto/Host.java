@@ -118,7 +118,9 @@ public final class Host {
 		idle(10);
 	}
 
+	/** Clicks as a user would, not sooner than 300 ms after the last click (xUtils drops those). */
 	public static void click(View root, int id) {
+		idle(310);
 		root.findViewById(id).performClick();
 		idle(10);
 	}

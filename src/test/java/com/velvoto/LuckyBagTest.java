@@ -275,9 +275,7 @@ public class LuckyBagTest {
 		return space;
 	}
 
-	/** A click on an xUtils @Event view: xUtils drops a click within 300 ms (real time) of the last. */
 	private static void tap(Activity activity, int id) {
-		Host.idle(310);
 		Host.click(Host.root(activity), id);
 	}
 

@@ -266,7 +266,6 @@ public class SocialTest {
 	}
 
 	private Activity menu(Activity home, String entry) throws Exception {
-		Host.idle(300); // xUtils drops a click that comes within 300 ms of the last one
 		Host.click(Host.root(home), R.id.menu);
 		find(popup(), entry).performClick();
 		return Host.next();

@@ -83,22 +83,16 @@ public class WalletTest {
 		return Host.root(activity);
 	}
 
-	/** Taps as a user does: xUtils drops a click that comes within 300 ms of the one before. */
-	private static void tap(View root, int viewId) {
-		Host.idle(300);
-		Host.click(root, viewId);
-	}
-
 	/** Types the texts into the boxes, then taps the button. */
 	private static void submit(Activity activity, int button, int[] boxes, String... texts) {
 		for (int i = 0; i < boxes.length; i++) {
 			Host.type(r(activity), boxes[i], texts[i]);
 		}
-		tap(r(activity), button);
+		Host.click(r(activity), button);
 	}
 
 	private static Activity open(Activity from, int viewId) throws Exception {
-		tap(r(from), viewId);
+		Host.click(r(from), viewId);
 		return Host.next();
 	}
 
@@ -120,7 +114,7 @@ public class WalletTest {
 		ShadowToast.reset();
 		Activity pay = Host.next();
 		assertEquals(PayDemoActivity.class, pay.getClass());
-		tap(r(pay), R.id.pay_submit);
+		Host.click(r(pay), R.id.pay_submit);
 		for (int i = 0; i < 500 && !pay.isFinishing(); i++) {
 			Host.idle(20);
 		}
@@ -162,11 +156,11 @@ public class WalletTest {
 		int[] rows = { R.id.di1, R.id.di2, R.id.di3 };
 		Class<?>[] screens = { WalletActivity.class, GroldRecord.class, RankingActivity.class };
 		for (int i = 0; i < rows.length; i++) {
-			tap(r(me), rows[i]);
+			Host.click(r(me), rows[i]);
 			assertEquals(screens[i].getName(), nextName());
 		}
 		assertTrue(Host.texts(open(me, R.id.di4)).contains("最新版本：1.0"));
-		tap(r(open(me, R.id.di5)), R.id.invite_share);
+		Host.click(r(open(me, R.id.di5)), R.id.invite_share);
 		Intent chooser = app().getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -183,7 +177,7 @@ public class WalletTest {
 		Activity info = open(me, R.id.me);
 		Host.waitForText(info, "你好");
 		assertTrue(Host.texts(info).contains("13800000002"));
-		tap(r(info), R.id.u_UserIcon);
+		Host.click(r(info), R.id.u_UserIcon);
 		Host.click(popup(), R.id.pic_album);
 		assertEquals(Intent.ACTION_PICK, answer(info, new Intent().setData(Uri.parse("content://media/1"))));
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -224,7 +218,7 @@ public class WalletTest {
 		WebView rules = (WebView) open(wallet, R.id.objection).findViewById(R.id.webViews);
 		assertEquals("file:///android_asset/tixian.html", shadowOf(rules).getLastLoadedUrl());
 		for (boolean paid : new boolean[] { false, true }) {
-			tap(r(wallet), R.id.qt_chongzhi);
+			Host.click(r(wallet), R.id.qt_chongzhi);
 			Host.type(popup(), R.id.prepaid_money, "30");
 			Host.click(popup(), R.id.prepaid_pay);
 			controller.pause().stop();
@@ -239,14 +233,14 @@ public class WalletTest {
 	public void withdrawalChecksAccountBalanceAndRecords() throws Exception {
 		login("13800000005", "50", "");
 		Activity wallet = Host.start(WalletActivity.class);
-		tap(r(wallet), R.id.qt_tixianEd);
+		Host.click(r(wallet), R.id.qt_tixianEd);
 		ActivityController<?> controller = Robolectric.buildActivity(Class.forName(nextName()).asSubclass(Activity.class)).setup();
 		Activity withdrawal = controller.get();
-		tap(r(withdrawal), R.id.tiqu_tixian);
+		Host.click(r(withdrawal), R.id.tiqu_tixian);
 		Host.waitForToast("请选择提现账号");
 		Activity card = open(withdrawal, R.id.changeCard);
 		controller.pause().stop();
-		tap(r(card), R.id.bou_save);
+		Host.click(r(card), R.id.bou_save);
 		Host.waitForToast("账号不能为空");
 		submit(card, R.id.bou_save, new int[] { R.id.bou_walletCard }, "zfb@example.com");
 		Host.waitForToast("绑定成功");
@@ -311,7 +305,7 @@ public class WalletTest {
 		int[][] buttons = { { R.id.deliver_lucky_bag, R.id.pay_weixin, R.id.zhifubao }, { R.id.participation, R.id.pay_weixins, R.id.zhifubaos } };
 		for (boolean paid : new boolean[] { false, true }) {
 			for (int i = 0; i < 2; i++) {
-				tap(r(i == 0 ? heavy : detail), buttons[i][0]);
+				Host.click(r(i == 0 ? heavy : detail), buttons[i][0]);
 				Host.click(popup(), buttons[i][1]);
 				Host.click(popup(), buttons[i][2]);
 				pay(paid);
