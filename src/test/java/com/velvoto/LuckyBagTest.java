@@ -94,7 +94,8 @@ public class LuckyBagTest {
 	public void sendFromSpaceTakesBalanceAndRaisesGrabCount() throws Exception {
 		String a = user(A, "阿甲", "100");
 		login(A);
-		ActivityController<LuckyBagActivity> space = openSpace(Host.start(MainActivity.class));
+		Activity main = Host.start(MainActivity.class);
+		ActivityController<LuckyBagActivity> space = openSpace(main);
 		assertEquals("0", text(space.get(), R.id.detachable_number));
 		tap(space.get(), R.id.detachable_record);
 		space.pause().stop();
@@ -117,6 +118,7 @@ public class LuckyBagTest {
 		assertEquals("6", text(space.get(), R.id.detachable_number));
 		assertEquals("90.00", server.money(a));
 		assertEquals(90.0, Double.parseDouble(MyApplication.userData.getUserMoney()), 0);
+		Host.waitForText(main, "￥90.00");
 	}
 
 	@Test

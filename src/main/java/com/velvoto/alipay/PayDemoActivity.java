@@ -90,13 +90,11 @@ public class PayDemoActivity extends BaseActivity {
 						intent.putExtra("type", in.getStringExtra("types"));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
-					} else {
-						if (type.equals("3")) {
-							BigDecimal b1 = new BigDecimal(MyApplication.userData.getUserMoney());
-							MyApplication.userData.setUserMoney(b1.add(new BigDecimal(money)).doubleValue() + "");
-						}
-						sendBroadcast(new Intent("action_fukubkuro"));
+					} else if (type.equals("3")) {
+						BigDecimal b1 = new BigDecimal(MyApplication.userData.getUserMoney());
+						MyApplication.userData.setUserMoney(b1.add(new BigDecimal(money)).doubleValue() + "");
 					}
+					sendBroadcast(new Intent("action_fukubkuro"));
 				}
 				finish();
 			}

@@ -216,6 +216,7 @@ public class PayRedBagPwd extends PopupWindow implements RadioGroup.OnCheckedCha
 					double d = Double.parseDouble(MyApplication.userData
 							.getUserMoney()) - moneys;
 					MyApplication.userData.setUserMoney(d + "");
+					mContext.sendBroadcast(new Intent("action_fukubkuro"));
 
 					intent.putExtra("type", type);
 					mContext.startActivity(intent);
