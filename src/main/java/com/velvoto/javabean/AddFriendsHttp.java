@@ -7,8 +7,6 @@ public class AddFriendsHttp {
 
 	private String user_id;
 	private String user_nickname;
-	private String currentPage;
-	private String pageSize;
 
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
@@ -16,13 +14,5 @@ public class AddFriendsHttp {
 
 	public void setUser_nickname(String user_nickname) {
 		this.user_nickname = user_nickname;
-	}
-
-	public void setCurrentPage(String currentPage) {
-		this.currentPage = currentPage;
-	}
-
-	public void setPageSize(String pageSize) {
-		this.pageSize = pageSize;
 	}
 }

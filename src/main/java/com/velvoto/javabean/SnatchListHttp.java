@@ -6,16 +6,11 @@ package com.velvoto.javabean;
 public class SnatchListHttp {
 
 	private String user_id;
-	private String user_nickname;
 	private String currentPage;
 	private String pageSize;
 
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
-	}
-
-	public void setUser_nickname(String user_nickname) {
-		this.user_nickname = user_nickname;
 	}
 
 	public void setCurrentPage(String currentPage) {
