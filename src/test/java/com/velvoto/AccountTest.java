@@ -1,6 +1,7 @@
 package com.velvoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,9 +149,11 @@ public class AccountTest {
 		assertEquals("手机号不能为空", toastOf(root, R.id.btn_login));
 		Host.type(root, R.id.user_phone, "13900000004");
 		assertEquals("密码不能为空", toastOf(root, R.id.btn_login));
+		assertNull(ShadowDialog.getLatestDialog());
 		Host.type(root, R.id.user_pwd, "wrong");
 		Host.click(root, R.id.btn_login);
 		Host.waitForToast("账号密码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(Host.next());
 		assertEquals("", prefs().getString("userName", ""));
 	}

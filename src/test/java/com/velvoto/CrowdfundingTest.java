@@ -234,6 +234,11 @@ public class CrowdfundingTest {
 		assertEquals("68.0", money.getText().toString());
 		popup.findViewById(R.id.jians).performClick();
 		assertEquals("34.0", money.getText().toString());
+		Host.type(popup, R.id.cishus, "");
+		popup.findViewById(R.id.jians).performClick();
+		assertEquals("0.0", money.getText().toString());
+		popup.findViewById(R.id.jias).performClick();
+		assertEquals("34.0", money.getText().toString());
 		popup.findViewById(R.id.jias).performClick();
 		Host.type(popup, R.id.pay_redpasswords, "666666");
 		Host.waitForToast("余额不足");

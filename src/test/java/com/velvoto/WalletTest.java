@@ -25,6 +25,7 @@ import com.velvoto.me.MeActivity;
 import com.velvoto.me.RankingActivity;
 import com.velvoto.me.UserInfoActivity;
 import com.velvoto.me.WalletActivity;
+import com.velvoto.me.WithDrawalActivity;
 import com.velvoto.me.WithPwdpopuwinow;
 import com.velvoto.other.UserData;
 import com.velvoto.server.AppServer;
@@ -232,6 +233,7 @@ public class WalletTest {
 	@Test
 	public void withdrawalChecksAccountBalanceAndRecords() throws Exception {
 		login("13800000005", "50", "");
+		Activity main = Host.start(MainActivity.class);
 		Activity wallet = Host.start(WalletActivity.class);
 		Host.click(r(wallet), R.id.qt_tixianEd);
 		ActivityController<?> controller = Robolectric.buildActivity(Class.forName(nextName()).asSubclass(Activity.class)).setup();
@@ -255,6 +257,7 @@ public class WalletTest {
 		}
 		assertTrue(withdrawal.isFinishing());
 		assertEquals("20.00", server.money(id));
+		Host.waitForText(main, "￥20.00");
 		Activity records = open(open(wallet, R.id.qt_tixianEd), R.id.withrecord);
 		Host.waitForText(records, "提现中");
 		List<String> texts = Host.texts(records);
@@ -266,7 +269,10 @@ public class WalletTest {
 	public void tradePasswordChangesIsFoundBySmsAndPaysNext() throws Exception {
 		login("13800000007", "50", "zfb@example.com");
 		Activity wallet = Host.start(WalletActivity.class);
-		Activity modify = open(wallet, R.id.she);
+		ActivityController<WithDrawalActivity> controller = Robolectric.buildActivity(WithDrawalActivity.class).setup();
+		Activity withdrawal = controller.get();
+		Activity modify = open(withdrawal, R.id.xiugaiPassword);
+		controller.pause().stop();
 		submit(modify, R.id.modify_submit, new int[] { R.id.old_password, R.id.new_password, R.id.confirm_password }, "111111",
 				"222222", "222222");
 		Host.waitForToast("原交易密码错误");
@@ -283,8 +289,8 @@ public class WalletTest {
 		String code = server.lastSms("13800000007").replaceAll("\\D*(\\d{4}).*", "$1");
 		submit(zhao, R.id.zhaohui, new int[] { R.id.cords }, code);
 		Host.waitForText(zhao, "您的交易密码是：222222");
-		// the new password is the one that pays
-		Activity withdrawal = open(wallet, R.id.qt_tixianEd);
+		// back on the withdrawal screen, the new password is the one that pays
+		controller.restart().resume();
 		submit(withdrawal, R.id.tiqu_tixian, new int[] { R.id.with_balance, R.id.with_password }, "10", "222222");
 		Host.waitForToast("提现申请已提交");
 		assertEquals("40.00", server.money(id));

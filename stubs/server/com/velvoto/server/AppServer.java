@@ -1,4 +1,4 @@
-// A stand-in replacement for the app's server (../shared/SERVER.md), for runs and tests: it keeps
+// A stand-in replacement for the app's server, for runs and tests: it keeps
 // accounts, wallets, lucky bags, groups, friends and crowdfundings in memory, applies the rules and
 // answers HttpHelper's requests from that state only. It also serves the stored pictures and, on the
 // same port, the SMS gateway's stand-in (SmsGateway).

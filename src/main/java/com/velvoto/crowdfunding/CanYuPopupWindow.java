@@ -74,7 +74,6 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (cishus.getText().toString().equals("")|| cishus.getText().toString()==null) {
-				cishus.setText("");
 				pay_redMoney.setText("0.0");
 			} else {
 				price=Integer.parseInt(cishus.getText().toString());
@@ -137,7 +136,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 			this.dismiss();
 			break;
 		case R.id.jians:
-        if (Integer.parseInt(cishus.getText().toString())==0) {
+        if (price==0) {
 				cishus.setText("0");
 				pay_redMoney.setText("0.0");
 		}else{
@@ -147,7 +146,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 		}
 			break;
 		case R.id.jias:
-			if (Integer.parseInt(cishus.getText().toString())==ci) {
+			if (price==ci) {
 				cishus.setText(price + "");
 				pay_redMoney.setText(Double.valueOf(price*Integer.parseInt(money))+"");
 			}else{

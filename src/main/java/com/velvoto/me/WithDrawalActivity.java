@@ -1,6 +1,7 @@
 package com.velvoto.me;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -87,7 +88,7 @@ public class WithDrawalActivity extends BaseActivity {
 						BigDecimal b2=new BigDecimal(Double.toString(d1));
 						
 						MyApplication.userData.setUserMoney(""+b1.subtract(b2).doubleValue());
-						
+						sendBroadcast(new Intent("action_fukubkuro"));
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -173,6 +174,7 @@ public class WithDrawalActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		with_balancecard.setText(MyApplication.userData.getAccountnum());
+		pwds=MyApplication.userData.getAccountpassword();
 	}
 
 }

@@ -69,11 +69,6 @@ public class LoginActivity extends BaseActivity {
     private SharedPreferences sharedPreferences;
     private ProgressDialog dialog;
     private void login(String userPhone, String passWord){
-        //等待进度条
-        dialog = new ProgressDialog(this);
-        dialog.setMessage("正在登录。。。");
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
         //判断帐号密码是否为空
         if (TextUtils.isEmpty(userPhone)){
             Toast.makeText(this, getResources().getString(R.string.User_name_cannot_be_empty), Toast.LENGTH_SHORT).show();
@@ -83,6 +78,11 @@ public class LoginActivity extends BaseActivity {
             password.requestFocus();
         } else {
 
+            //等待进度条
+            dialog = new ProgressDialog(this);
+            dialog.setMessage("正在登录。。。");
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
             sharedPreferences  =getSharedPreferences("login", MODE_PRIVATE);
 
 
@@ -104,6 +104,7 @@ public class LoginActivity extends BaseActivity {
 
 
                     }else if(json.optString("retNum").equals("1")){
+                        dialog.dismiss();
                         toastMsg("账号密码错误");
                     }
                 }

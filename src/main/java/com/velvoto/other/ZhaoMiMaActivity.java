@@ -142,7 +142,7 @@ public class ZhaoMiMaActivity extends BaseActivity {
 					}
 				} else {
 					try {
-						toastMsg(data.getJSONObject("retData").getString(""));
+						toastMsg(data.getString("retMsg"));
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -173,7 +173,7 @@ public class ZhaoMiMaActivity extends BaseActivity {
 					}
 				} else {
 					try {
-						toastMsg(data.getJSONObject("retData").getString(""));
+						toastMsg(data.getString("retMsg"));
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}

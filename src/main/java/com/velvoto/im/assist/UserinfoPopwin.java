@@ -136,7 +136,7 @@ public class UserinfoPopwin extends PopupWindow implements View.OnClickListener{
                     if (equals) {
                         String url = json.getJSONObject("user").getString("user_photo");
                         // A photo value starting with "/" is treated as an image path; anything
-                        // else goes to setpids as an id.
+                        // else goes to setpid as an id.
                         if (url.substring(0,1).equals("/")){
                             //图片路径
                             SbHelper.getInstance().setpic(user_touxiang, url);
