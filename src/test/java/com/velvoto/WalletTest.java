@@ -10,7 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,8 +181,9 @@ public class WalletTest {
 		Host.waitForText(info, "你好");
 		assertTrue(Host.texts(info).contains("13800000002"));
 		Host.click(r(info), R.id.u_UserIcon);
-		Host.click(popup(), R.id.pic_album);
-		assertEquals(Intent.ACTION_PICK, answer(info, new Intent().setData(Uri.parse("content://media/1"))));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.click(popup(), R.id.pic_camera);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(info, new Intent()));
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.GREEN);
 		assertEquals(CROP, answer(info, new Intent().putExtra("data", picture)));
