@@ -190,6 +190,7 @@ public class IndextActivity extends BaseActivity {
 								@Override
 								public void onError(int code, String message) {
 									Log.d("main", "登陆聊天服务器失败！");
+									gotoActivity(LoginActivity.class);
 								}
 							});
 				} else if (result.optString("retNum").equals("1")) {

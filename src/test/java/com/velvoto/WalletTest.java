@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.velvoto.alipay.PayDemoActivity;
@@ -252,7 +253,7 @@ public class WalletTest {
 		assertTrue(card.isFinishing());
 		controller.restart().resume();
 		assertTrue(Host.texts(withdrawal).contains("zfb@example.com"));
-		String[][] cases = { { "", "", "请输入提现金额" }, { "60", "", "钱包余额不足" }, { "5", "", "提现金额不能少于10元" },
+		String[][] cases = { { "", "", "请输入提现金额" }, { ".", "", "请输入正确的提现金额" }, { "60", "", "钱包余额不足" }, { "5", "", "提现金额不能少于10元" },
 				{ "20", "", "请输入提现密码" }, { "20", "123456", "密码错误" }, { "30", "666666", "提现申请已提交" } };
 		for (String[] c : cases) {
 			submit(withdrawal, R.id.tiqu_tixian, new int[] { R.id.with_balance, R.id.with_password }, c);
@@ -328,9 +329,11 @@ public class WalletTest {
 	}
 
 	@Test
-	public void withdrawalPasswordPopupMarksEachDigit() throws Exception {
-		Activity host = Host.start(WalletActivity.class);
-		new WithPwdpopuwinow(host, host.findViewById(R.id.qt_tixianEd));
+	public void withdrawalPasswordPopupShowsTheAmountAndMarksEachDigit() throws Exception {
+		Activity host = Host.start(WithDrawalActivity.class);
+		Host.type(r(host), R.id.with_balance, "30");
+		new WithPwdpopuwinow(host, host.findViewById(R.id.tiqu_tixian));
+		assertEquals("30", ((TextView) popup().findViewById(R.id.with_redMoney)).getText().toString());
 		EditText box = (EditText) popup().findViewById(R.id.with_redpassword);
 		for (int n = 1; n <= 6; n++) {
 			box.append("1");

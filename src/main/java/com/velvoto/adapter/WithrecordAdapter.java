@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velvoto.R;
 import com.velvoto.utils.Resolve;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,12 +25,11 @@ import org.json.JSONObject;
 @SuppressLint("InflateParams")
 public class WithrecordAdapter extends BaseAdapter {
 	private Context sContext;
-	private List<Map<String, String>> mylist;
+	private List<Map<String, String>> mylist = new ArrayList<Map<String, String>>();
 	private Resolve resolve = new Resolve();
 
 	/**
-	 * Requires a non-null json holding "retData", because mylist has no other initializer and
-	 * getCount reads it directly.
+	 * Shows the rows of json's "retData"; without them the list stays empty.
 	 */
 	public WithrecordAdapter(JSONObject json, Context context) {
 		if (json != null) {

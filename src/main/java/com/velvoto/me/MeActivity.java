@@ -176,8 +176,11 @@ public class MeActivity extends BaseActivity{
 					try {
 						String icon = arg0.getJSONObject("retData").getString("user_photo");
 						// Paths that start with "/" are prefixed with picUrl, for example "/a.png"
-						// becomes picUrl + "/a.png". Any other value is loaded unchanged.
-						if (icon.substring(0, 1).equals("/")) {
+						// becomes picUrl + "/a.png". No photo shows the default picture; any other
+						// value is loaded unchanged.
+						if (icon.equals("")) {
+							icon = HttpHelper.picUrls;
+						} else if (icon.substring(0, 1).equals("/")) {
 							icon = HttpHelper.picUrl + icon;
 						}
 						Picasso.with(MeActivity.this.context).load(icon)

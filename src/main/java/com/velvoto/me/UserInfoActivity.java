@@ -90,7 +90,9 @@ public class UserInfoActivity extends BaseActivity{
 				if (response.optString("retNum").equals("0")) {
 					try {
 						String url=response.getJSONObject("retData").getString("user_photo");
-						if (url.substring(0,1).equals("/")) {
+						if (url.equals("")) {
+							url=HttpHelper.picUrls;
+						} else if (url.substring(0,1).equals("/")) {
 							url=HttpHelper.picUrl+url;
 						}
 						Picasso.with(UserInfoActivity.this.context).load(url)

@@ -116,7 +116,13 @@ public class WithDrawalActivity extends BaseActivity {
 			} else {
 				// 金额非空后再解析
 				double balance1 = Double.parseDouble(balance);
-				double balance2 = Double.parseDouble(with_balance.getText().toString());
+				double balance2;
+				try {
+					balance2 = Double.parseDouble(with_balance.getText().toString());
+				} catch (NumberFormatException e) {
+					toastMsg("请输入正确的提现金额");
+					return false;
+				}
 				if (balance1 - balance2 < 0) {
 					toastMsg("钱包余额不足");
 				} else {

@@ -37,7 +37,7 @@ public class WithPwdpopuwinow extends PopupWindow implements View.OnClickListene
 		
 		with_redMoney=(TextView) view.findViewById(R.id.with_redMoney);
 		
-		EditText text=(EditText) view.findViewById(R.id.with_balance);
+		EditText text=(EditText) parent.getRootView().findViewById(R.id.with_balance);
 		with_redMoney.setText(text.getText().toString());
 		
 		with_redpassword=(EditText) view.findViewById(R.id.with_redpassword);

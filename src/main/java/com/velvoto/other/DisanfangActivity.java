@@ -82,6 +82,7 @@ public class DisanfangActivity extends BaseActivity {
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
 			Toast.makeText(getApplicationContext(), "get cancel", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	};
 
@@ -215,6 +216,7 @@ public class DisanfangActivity extends BaseActivity {
 			@Override
 			public void onError(int code, String message) {
 				Log.d("main", "登陆聊天服务器失败！");
+				finish();
 			}
 		});
 	}

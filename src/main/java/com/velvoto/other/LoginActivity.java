@@ -175,9 +175,16 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
-                //登陆失败，记录日志
+                //登陆失败，记录日志并提示
 
                 Log.d("main", "登陆聊天服务器失败！");
+                dialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toastMsg("登录失败");
+                    }
+                });
 
             }
         });

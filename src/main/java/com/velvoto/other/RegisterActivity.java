@@ -102,6 +102,11 @@ public class RegisterActivity extends BaseActivity{
 
     private String result="";
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         //触摸屏幕隐藏键盘
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -76,6 +76,12 @@ public class ZhaoMiMaActivity extends BaseActivity {
 		zhao = intent.getStringExtra("zhao");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -48,7 +48,11 @@ public class SerializeHelper {
 			IOException, ClassNotFoundException {
 		FileInputStream fi = context.openFileInput(fileName);
 		ObjectInputStream ois = new ObjectInputStream(fi);
-		return (Object) ois.readObject();
+		try {
+			return (Object) ois.readObject();
+		} finally {
+			ois.close();
+		}
 
 	}
 
@@ -86,6 +90,7 @@ public class SerializeHelper {
 		else{
 			FileInputStream fileInputStream = context.openFileInput(fileName);
 			available = fileInputStream.available();
+			fileInputStream.close();
 		}
 		return available;
 		
