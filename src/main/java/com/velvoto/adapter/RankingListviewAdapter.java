@@ -88,11 +88,9 @@ public class RankingListviewAdapter extends BaseAdapter {
 
 	private void init(Myholder mh, int position) {
 		String url =  list.get(position).get("user_photo");
-		// No photo shows the default picture. "/p.jpg" becomes HttpHelper.picUrl + "/p.jpg", and
-		// full URLs load unchanged.
-		if (url.equals("")) {
-			url = HttpHelper.picUrls;
-		} else if (url.substring(0, 1).equals("/")) {
+		// Requires a non-empty user_photo. "/p.jpg" becomes HttpHelper.picUrl + "/p.jpg", and full
+		// URLs load unchanged.
+		if (url.substring(0, 1).equals("/")) {
 			url = HttpHelper.picUrl + url;
 		}
 		// Picasso cancels any earlier load still targeting this recycled ImageView, so a late

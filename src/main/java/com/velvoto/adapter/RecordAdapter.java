@@ -97,12 +97,10 @@ public class RecordAdapter extends BaseAdapter {
 	}
 
 	private void init(MyHodler hodler, int position) {
-		// Unlike RecordsAdapter, the photo comes from each row. No photo shows the default
-		// picture, and a leading "/" gets HttpHelper.picUrl prefixed.
+		// Unlike RecordsAdapter, the photo comes from each row. It must be non-empty, and a
+		// leading "/" gets HttpHelper.picUrl prefixed.
 		String url =  list.get(position).get("send_user_photo");
-		if (url.equals("")) {
-			url = HttpHelper.picUrls;
-		} else if (url.substring(0, 1).equals("/")) {
+		if (url.substring(0, 1).equals("/")) {
 			url = HttpHelper.picUrl + url;
 		}
 		Picasso.with(context).load(url).transform(new CircleTransform())

@@ -100,9 +100,7 @@ public class RecordsAdapter extends BaseAdapter {
 	private void init(MyHodler hodler, int position) {
 		// every row shows the current user's own photo
 		String url =  MyApplication.userData.getUser_photo();
-		if (url.equals("")) {
-			url = HttpHelper.picUrls;
-		} else if (url.substring(0, 1).equals("/")) {
+		if (url.substring(0, 1).equals("/")) {
 			url = HttpHelper.picUrl + url;
 		}
 		Picasso.with(context).load(url)

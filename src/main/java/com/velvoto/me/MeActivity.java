@@ -176,14 +176,12 @@ public class MeActivity extends BaseActivity{
 					try {
 						String icon = arg0.getJSONObject("retData").getString("user_photo");
 						// Paths that start with "/" are prefixed with picUrl, for example "/a.png"
-						// becomes picUrl + "/a.png". No photo shows the default picture; any other
-						// value is loaded unchanged.
-						if (icon.equals("")) {
-							icon = HttpHelper.picUrls;
-						} else if (icon.substring(0, 1).equals("/")) {
+						// becomes picUrl + "/a.png". An empty one (no photo) loads HttpHelper.picUrls, the
+						// default picture; any other value is loaded unchanged.
+						if (icon.startsWith("/")) {
 							icon = HttpHelper.picUrl + icon;
 						}
-						Picasso.with(MeActivity.this.context).load(icon)
+						Picasso.with(MeActivity.this.context).load(icon.isEmpty() ? HttpHelper.picUrls : icon)
 								.transform(new CircleTransform()).into(head_portraits);
 						iphones.setText(arg0.getJSONObject("retData").getString("user_nickname"));
 					} catch (JSONException e) {

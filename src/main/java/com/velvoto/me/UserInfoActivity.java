@@ -90,12 +90,10 @@ public class UserInfoActivity extends BaseActivity{
 				if (response.optString("retNum").equals("0")) {
 					try {
 						String url=response.getJSONObject("retData").getString("user_photo");
-						if (url.equals("")) {
-							url=HttpHelper.picUrls;
-						} else if (url.substring(0,1).equals("/")) {
+						if (url.startsWith("/")) {
 							url=HttpHelper.picUrl+url;
 						}
-						Picasso.with(UserInfoActivity.this.context).load(url)
+						Picasso.with(UserInfoActivity.this.context).load(url.isEmpty() ? HttpHelper.picUrls : url)
 								.transform(new CircleTransform())
 								.into(u_UserIcon);
 						u_UserName.setText(response.getJSONObject("retData").getString("user_nickname"));
