@@ -13,6 +13,8 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -119,6 +121,52 @@ public class LuckyBagTest {
 		assertEquals("90.00", server.money(a));
 		assertEquals(90.0, Double.parseDouble(MyApplication.userData.getUserMoney()), 0);
 		Host.waitForText(main, "￥90.00");
+	}
+
+	@Test
+	public void swipesGrabAndSendKeepTheSpaceRightAndLeavingStopsPushAndTimer() throws Exception {
+		String a = user(A, "阿甲", "100");
+		send(a, "5", "3");
+		login(A);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<LuckyBagActivity> space = openSpace(home.get());
+		LuckyBagActivity lucky = space.get();
+		GridView grid = (GridView) lucky.findViewById(R.id.MyGridView);
+		Host.idle(1000);
+		for (int i = 0; i < 4; i++) {
+			long t = SystemClock.uptimeMillis();
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, i % 2 == 0 ? 0 : 400, 10, 0));
+		}
+		Host.idle(1500);
+		assertEquals(3, grid.getCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Host.click(popup().getContentView(), R.id.l_closeRedBalance);
+		assertEquals("2", text(lucky, R.id.detachable_number));
+		tap(lucky, R.id.detachable_record);
+		space.pause().stop();
+		Activity heavy = Host.next();
+		Host.type(Host.root(heavy), R.id.moneys, "10");
+		tap(heavy, R.id.deliver_lucky_bag);
+		Host.type(popup().getContentView(), R.id.pay_redpassword, "666666");
+		for (int i = 0; i < 500 && shadowOf(getApplication()).peekNextStartedActivity() == null; i++) {
+			Host.idle(20);
+		}
+		space.newIntent(started()).restart().resume();
+		assertEquals("8", text(lucky, R.id.detachable_number));
+		space.pause().stop().destroy();
+		assertFalse(shadowOf(getApplication()).hasReceiverForIntent(new Intent("com.igexin.sdk.action.PYPq5twiSg69LrL66ffOm1")));
+		int timers = timers();
+		home.pause().stop().destroy();
+		Host.idle(100);
+		assertEquals(timers - 1, timers());
+	}
+
+	private static int timers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.getName().startsWith("Timer-") && t.isAlive() ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

@@ -143,19 +143,19 @@ public class FukubukuroFragment extends BaseFragment {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
 			// nextInt(10) gives 0 to 9. Values 0 to 4 lower the online count and 5 to 9 raise it.
-			// The amount label always grows by twice num2, but num1 keeps only one num2. For
-			// example, num1 546552 with num2 3 shows 546558 and stores 546555.
+			// The amount label grows by num2 and shows what num1 keeps. For example, num1 546552
+			// with num2 3 shows and stores 546555.
 			Random r = new Random();
 			int num2 = r.nextInt(10);
 			if (num2 <=4) {
 				top_peopleNum.setText((perple-num2)+ "");
-				Num_of_perple.setText((num1+num2+num2)+"");
+				Num_of_perple.setText((num1+num2)+"");
 				num1 += num2;
 				perple-=num2;
 				
 			} else {
 				top_peopleNum.setText((perple+num2)+ "");
-				Num_of_perple.setText((num1+num2+num2)+"");
+				Num_of_perple.setText((num1+num2)+"");
 				num1 += num2;
 				perple+=num2;
 			}
@@ -175,11 +175,23 @@ public class FukubukuroFragment extends BaseFragment {
 	};
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The first tick comes after 3000 ms, then one every 3000 ms. A TimerTask can be scheduled
+		// only once, so it is scheduled here, once a fragment, and not each time the view is made.
+		time.schedule(times, 3000, 3000);
+	}
+
+	@Override
+	public void onDestroy() {
+		// 停止定时器
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// The first tick comes after 3000 ms, then one every 3000 ms. A TimerTask can be scheduled
-		// only once, and scheduling times again throws IllegalStateException.
-		time.schedule(times, 3000, 3000);
 		// Shows the cached balance at once. refresh() replaces it with the server's value.
 		yue.setText("￥" + MyApplication.userData.getUserMoney());
 		/**
@@ -244,13 +256,14 @@ public class FukubukuroFragment extends BaseFragment {
 					try {
 						// 获取头像
 						url = result.getJSONObject("retData").getString("user_photo");
-						// A leading "/" marks a path relative to HttpHelper.picUrl. Any other
-						// value is loaded as given.
-						if (url.substring(0, 1).equals("/")) {
+						// A leading "/" marks a path relative to HttpHelper.picUrl. An empty one (no
+						// photo) loads HttpHelper.picUrls, the default picture. Any other value is
+						// loaded as given.
+						if (url.startsWith("/")) {
 							url = HttpHelper.picUrl + url;
 						}
 						// 设置头像
-						Picasso.with(getActivity()).load(url).transform(new CircleTransform()).into(avatar);
+						Picasso.with(getActivity()).load(url.isEmpty() ? HttpHelper.picUrls : url).transform(new CircleTransform()).into(avatar);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

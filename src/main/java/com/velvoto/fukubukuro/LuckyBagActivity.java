@@ -215,10 +215,16 @@ public class LuckyBagActivity extends BaseActivity {
 				// The flag is cleared right after, so the extra count from userData is added only
 				// once per flag set. Example: shown count "2" plus getUsercishu "3" gives "5".
 				// Both strings must parse as integers.
-				bonusgrab_count=(Integer.parseInt(MyApplication.userData.getUsercishu())+ Integer.parseInt(bonusgrab_count))+"";
+				bonusgrab_count=(Integer.parseInt(MyApplication.userData.getUsercishu())+ Integer.parseInt(detachable_number.getText().toString()))+"";
 				detachable_number.setText(bonusgrab_count);
 			MyApplication.userData.setShuaxin(false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 	
 	/**
@@ -273,6 +279,8 @@ public class LuckyBagActivity extends BaseActivity {
 						bonusgrab_count = result.getJSONObject("retData").getJSONObject("userbonuspacemodel").getString("bonusgrab_count").toString();
 						JSONArray arr = result.getJSONObject("retData").getJSONArray("bonuslist");
 							
+						// Emptied again here, so a reply to an earlier reload adds no bags twice.
+						list.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj = (JSONObject) arr.get(i);
 							String id = obj.getString("bonustemp_id");
