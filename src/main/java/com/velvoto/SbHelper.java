@@ -22,8 +22,8 @@ public class SbHelper {
 		setpid(iv, HttpHelper.picUrl + path);
 	}
 
-	// 完整地址
+	// 完整地址；空地址（没有头像）用默认图片
 	public void setpid(ImageView iv, String url) {
-		Picasso.with(iv.getContext()).load(url).transform(new CircleTransform()).into(iv);
+		Picasso.with(iv.getContext()).load(url.isEmpty() ? HttpHelper.picUrls : url).transform(new CircleTransform()).into(iv);
 	}
 }

@@ -2,6 +2,7 @@ package com.velvoto;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.velvoto.crowdfunding.ApplyForFrowdFundingActivity;
 import com.velvoto.crowdfunding.ShipmentsActivity;
 import com.velvoto.server.AppServer;
 
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -144,6 +148,10 @@ public class CrowdfundingTest {
 		tap(main, R.id.regulation);
 		Activity rules = Host.next();
 		assertEquals("file:///android_asset/duobao.html", shadowOf((WebView) rules.findViewById(R.id.webViews)).getLastLoadedUrl());
+		rules.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(rules.isFinishing());
+		rules.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(rules.isFinishing());
 	}
 
 	@Test
@@ -189,6 +197,13 @@ public class CrowdfundingTest {
 		assertEquals("7", made.getString("buybackdiscount"));
 		assertTrue(!made.getString("pics").equals("/default.png"));
 		assertEquals("第二群", made.getString("groupname"));
+		// the fields come back with the screen; a tap before the group list has come (the server answers late)
+		synchronized (server) {
+			Activity again = Robolectric.buildActivity(ApplyForFrowdFundingActivity.class).setup().get();
+			Thread.sleep(310);
+			again.findViewById(R.id.d_submit).performClick();
+		}
+		assertEquals("还未选择群组", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The detail of the list's first row, opened from the 夺宝 tab. */
@@ -235,6 +250,10 @@ public class CrowdfundingTest {
 		popup.findViewById(R.id.jians).performClick();
 		assertEquals("34.0", money.getText().toString());
 		Host.type(popup, R.id.cishus, "");
+		popup.findViewById(R.id.pay_weixins).performClick();
+		popup.findViewById(R.id.zhifubaos).performClick();
+		assertEquals("请选择次数", ShadowToast.getTextOfLatestToast());
+		popup.findViewById(R.id.pay_changepurses).performClick();
 		popup.findViewById(R.id.jians).performClick();
 		assertEquals("0.0", money.getText().toString());
 		popup.findViewById(R.id.jias).performClick();

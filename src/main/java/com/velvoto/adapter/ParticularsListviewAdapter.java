@@ -71,14 +71,14 @@ public class ParticularsListviewAdapter extends BaseAdapter {
 		} else {
 			mh = (Myholder) convertView.getTag();
 		}
-		// Requires a non-empty user_photo. For example, "/a.png" becomes HttpHelper.picUrl +
-		// "/a.png".
+		// For example, "/a.png" becomes HttpHelper.picUrl + "/a.png"; an empty user_photo (no
+		// photo) loads HttpHelper.picUrls, the default picture.
 		String url = list.get(position).get("user_photo");
 		// relative paths are served from the picture host
-		if (url.substring(0, 1).equals("/")) {
+		if (url.startsWith("/")) {
 			url = HttpHelper.picUrl + url;
 		}
-		Picasso.with(mContext).load(url)
+		Picasso.with(mContext).load(url.isEmpty() ? HttpHelper.picUrls : url)
 				.transform(new CircleTransform()).into(mh.tou);
 		mh.names.setText(list.get(position).get("user_nickname"));
 		mh.actor.setText("参与了" + list.get(position).get("join_count") + "次");

@@ -95,6 +95,8 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 			toastMsg("参与人数不能少于2人");
 		}else if(bmp==null){
 			toastMsg("还未上传商品图片");
+		}else if(qunming.getSelectedItemPosition()<0){
+			toastMsg("还未选择群组");
 		}else{
 			return true;
 		}

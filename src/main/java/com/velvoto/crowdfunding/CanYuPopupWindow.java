@@ -157,6 +157,10 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 			break;
 		case R.id.zhifubaos:
 			 String c=cishus.getText().toString();
+			 if(c.equals("")){
+				 Toast.makeText(mContext, "请选择次数", 0).show();
+				 break;
+			 }
 			 int i=Integer.parseInt(c)*Integer.parseInt(money);
 			 Intent to=new Intent(mContext,PayDemoActivity.class);
 			 to.putExtra("operation_money", i+"");

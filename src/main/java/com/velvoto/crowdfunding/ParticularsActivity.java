@@ -200,12 +200,12 @@ public class ParticularsActivity extends BaseActivity {
 							String url = response.getJSONObject(
 									"IndianaSuccess").getString("user_photo");
 							// A photo path starting with "/" is relative, so picUrl is prefixed.
-							// Example: "/a.jpg" becomes picUrl + "/a.jpg". Other values are loaded
-							// as they are.
-							if (url.substring(0, 1).equals("/")) {
+							// Example: "/a.jpg" becomes picUrl + "/a.jpg". An empty one (no photo)
+							// loads picUrls, the default picture. Other values are loaded as they are.
+							if (url.startsWith("/")) {
 								url = HttpHelper.picUrl + url;
 							}
-							Picasso.with(ParticularsActivity.this.context).load(url)
+							Picasso.with(ParticularsActivity.this.context).load(url.isEmpty() ? HttpHelper.picUrls : url)
 									.transform(new CircleTransform())
 									.into(touxiang);
 							namesss.setText(response
@@ -275,7 +275,7 @@ public class ParticularsActivity extends BaseActivity {
 			group_name.setText(indianaApply.getString("groupname"));
 			String urls = indianaApply.getString("user_photo");
 			// Paths starting with "/" go to setpic, all others to setpid.
-			if (urls.substring(0, 1).equals("/")) {
+			if (urls.startsWith("/")) {
 				SbHelper.getInstance().setpic(avatars, urls);
 			} else {
 				SbHelper.getInstance().setpid(avatars, urls);

@@ -89,12 +89,12 @@ public class SetWebView extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flage = false;
-		// Back steps through the page history while there is any. Any other key, or back at the
-		// first page, finishes the activity.
+		// Back steps through the page history while there is any, and back at the first page
+		// finishes the activity. Any other key is left to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webViews.canGoBack()) {
 			webViews.goBack();
 			flage = true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return flage;
