@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.velvoto.db.DBManager;
+import com.velvoto.http.HttpHelper;
 import com.velvoto.im.AddFriendsActivity;
 import com.velvoto.im.ChatActivity;
 import com.velvoto.im.ChitchatActivity;
@@ -143,6 +144,10 @@ public class SocialTest {
 		assertEquals("群组名称不能为空", shadowOf(alert).getMessage().toString());
 		alert.dismiss();
 		assertTrue(server.call("1036", "groupname", "").contains("[]"));
+		Host.type(Host.root(create), R.id.edit_group_name, "  ");
+		Host.click(Host.root(create), R.id.bt_new_group);
+		Host.waitForToast("群名称不能为空");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Host.type(Host.root(create), R.id.edit_group_name, "甲的群");
 		Host.click(Host.root(create), R.id.bt_new_group);
 		Host.waitForToast("创建成功");
@@ -183,6 +188,22 @@ public class SocialTest {
 	}
 
 	@Test
+	public void acceptThatFailsClosesItsDialog() throws Exception {
+		server.call("1027", "user_id", a, "groupname", "甲的群");
+		server.call("1038", "user_id", a, "groupid", "1", "subuser_id", c);
+		login("13800000003");
+		Activity home = Host.start(ChitchatActivity.class);
+		Host.click(Host.root(home), R.id.c_new_friend);
+		Activity notify = Host.next();
+		Host.waitForText(notify, "阿甲 邀请你加入群");
+		HttpHelper.httpUrl = "http://127.0.0.1:1/";
+		find(Host.root(notify), "同意").performClick();
+		Host.waitForToast("网络连接错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Host.texts(notify).contains("阿甲 邀请你加入群"));
+	}
+
+	@Test
 	public void phoneContactsAreSortedByInitial() throws Exception {
 		Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
 		login("13800000001");
@@ -190,7 +211,7 @@ public class SocialTest {
 		Host.click(Host.root(home), R.id.c_contact);
 		Activity contacts = Host.next();
 		assertEquals(Arrays.asList("通讯录", "A  Alice", "13900000002", "L  李四", "13900000003", "Z  张三",
-				"13900000001", "#  110", "110"), Host.texts(contacts));
+				"13900000001", "#  110", "110", "#  120", "120"), Host.texts(contacts));
 	}
 
 	@Test
@@ -211,6 +232,7 @@ public class SocialTest {
 			cursor.addRow(new Object[] { "110", "110" });
 			cursor.addRow(new Object[] { "Alice", "13900000002" });
 			cursor.addRow(new Object[] { "李四", "13900000003" });
+			cursor.addRow(new Object[] { "120", "120" });
 			return cursor;
 		}
 

@@ -94,9 +94,9 @@ public class MessageNotifyAdapter extends BaseAdapter {
 		switch (data.get(position).get("fromway")) {
 		case "1":
 			Surl = data.get(position).get("user_photo");
-			// Requires a non-empty user_photo. A leading "/" routes to setpic; anything else
-			// routes to setpid.
-			if (Surl.substring(0, 1).equals("/")) {
+			// A leading "/" routes to setpic; anything else routes to setpid, which shows the
+			// default picture for an empty user_photo.
+			if (Surl.startsWith("/")) {
 				SbHelper.getInstance().setpic(viewHolder.HeadPortrait, Surl);
 			} else {
 				SbHelper.getInstance().setpid(viewHolder.HeadPortrait, Surl);
@@ -123,7 +123,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 			break;
 		case "2":
 			Surl = data.get(position).get("user_photo");
-			if (Surl.substring(0, 1).equals("/")) {
+			if (Surl.startsWith("/")) {
 				SbHelper.getInstance().setpic(viewHolder.HeadPortrait, Surl);
 			} else {
 				SbHelper.getInstance().setpid(viewHolder.HeadPortrait, Surl);
@@ -150,10 +150,11 @@ public class MessageNotifyAdapter extends BaseAdapter {
 
 	/**
 	 * Accepts an invitation for the logged-in user with ifagree "1"; MyApplication.userData must
-	 * be set. pd is dismissed only in onSuccess, which removes the row at the position captured at
-	 * bind time and redraws the list.
+	 * be set. The dialog shown is kept, as a later bind replaces pd; it is dismissed in onSuccess,
+	 * which removes the row at the position captured at bind time and redraws the list, or onError.
 	 */
 	private void UsetConsent(final int position) {
+		final ProgressDialog pd = this.pd;
 		pd.show();
 		UserConsenHttp uh = new UserConsenHttp();
 		uh.setGroupid(data.get(position).get("groupid"));
@@ -167,6 +168,12 @@ public class MessageNotifyAdapter extends BaseAdapter {
 				pd.dismiss();
 				data.remove(position);
 				MessageNotifyAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(Throwable throwable, boolean onCallback) {
+				super.onError(throwable, onCallback);
+				pd.dismiss();
 			}
 		});
 		// "1040" picks the request type inside HttpHelper.
@@ -183,9 +190,10 @@ public class MessageNotifyAdapter extends BaseAdapter {
 
 	/**
 	 * Approves another user's join request with agreestatus "1". user_id comes from the row, while
-	 * user_name comes from the logged-in user.
+	 * user_name comes from the logged-in user. Its dialog is kept and dismissed as UsetConsent's.
 	 */
 	private void GroupConsent(final int position) {
+		final ProgressDialog pd = this.pd;
 		pd.show();
 		GroupConsenHttp gc =  new GroupConsenHttp();
 		gc.setAgreestatus("1");
@@ -202,6 +210,12 @@ public class MessageNotifyAdapter extends BaseAdapter {
 				pd.dismiss();
 				data.remove(position);
 				MessageNotifyAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(Throwable throwable, boolean onCallback) {
+				super.onError(throwable, onCallback);
+				pd.dismiss();
 			}
 		});
 		// "1034" picks the request type inside HttpHelper.

@@ -46,6 +46,7 @@ public class DBManager {
 		while (c.moveToNext()) {
 			peopleName.add(c.getString(c.getColumnIndex("name")));
 		}
+		c.close();
 		return peopleName;
 	}
 

@@ -67,7 +67,7 @@ public class GroupCreateActivity extends BaseActivity {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(st1);
 			// Touching outside does not close the dialog while the request runs; it is dismissed
-			// in the success branch.
+			// when the server answers, and a refusal shows the server's retMsg.
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 			CreateGroup();
@@ -84,8 +84,9 @@ public class GroupCreateActivity extends BaseActivity {
 		HttpHelper http = new HttpHelper();
 		http.setCallback(new HttpCallback(getApplicationContext()) {
 			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
+				progressDialog.dismiss();
 				if(response.optString("retNum").equals("0")){
-					progressDialog.dismiss();
 					toastMsg("创建成功");
 					// After success, GroupActivity opens and loads its lists fresh in its own
 					// onCreate.

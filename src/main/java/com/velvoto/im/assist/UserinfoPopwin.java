@@ -137,7 +137,7 @@ public class UserinfoPopwin extends PopupWindow implements View.OnClickListener{
                         String url = json.getJSONObject("user").getString("user_photo");
                         // A photo value starting with "/" is treated as an image path; anything
                         // else goes to setpid as an id.
-                        if (url.substring(0,1).equals("/")){
+                        if (url.startsWith("/")){
                             //图片路径
                             SbHelper.getInstance().setpic(user_touxiang, url);
                         }else{
