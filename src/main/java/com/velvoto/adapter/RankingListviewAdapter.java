@@ -88,14 +88,14 @@ public class RankingListviewAdapter extends BaseAdapter {
 
 	private void init(Myholder mh, int position) {
 		String url =  list.get(position).get("user_photo");
-		// Requires a non-empty user_photo. "/p.jpg" becomes HttpHelper.picUrl + "/p.jpg", and full
-		// URLs load unchanged.
-		if (url.substring(0, 1).equals("/")) {
+		// "/p.jpg" becomes HttpHelper.picUrl + "/p.jpg", full URLs load unchanged, and an empty
+		// user_photo (no photo) loads HttpHelper.picUrls, the default picture.
+		if (url.startsWith("/")) {
 			url = HttpHelper.picUrl + url;
 		}
 		// Picasso cancels any earlier load still targeting this recycled ImageView, so a late
 		// image cannot land on the wrong row.
-		Picasso.with(context).load(url)
+		Picasso.with(context).load(url.isEmpty() ? HttpHelper.picUrls : url)
 				.transform(new CircleTransform())
 				.into(mh.head_portrait);
 		mh.ranking.setText(list.get(position).get("rank"));

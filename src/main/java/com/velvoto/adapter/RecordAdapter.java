@@ -97,13 +97,13 @@ public class RecordAdapter extends BaseAdapter {
 	}
 
 	private void init(MyHodler hodler, int position) {
-		// Unlike RecordsAdapter, the photo comes from each row. It must be non-empty, and a
-		// leading "/" gets HttpHelper.picUrl prefixed.
+		// Unlike RecordsAdapter, the photo comes from each row. A leading "/" gets
+		// HttpHelper.picUrl prefixed, and an empty one loads HttpHelper.picUrls, the default picture.
 		String url =  list.get(position).get("send_user_photo");
-		if (url.substring(0, 1).equals("/")) {
+		if (url.startsWith("/")) {
 			url = HttpHelper.picUrl + url;
 		}
-		Picasso.with(context).load(url).transform(new CircleTransform())
+		Picasso.with(context).load(url.isEmpty() ? HttpHelper.picUrls : url).transform(new CircleTransform())
 				.into(hodler.ri_icons);
 		hodler.ri_userNames.setText(list.get(position).get("user_nickname"));
 		hodler.ri_getMoneys.setText(list.get(position).get("buser_money"));

@@ -98,12 +98,12 @@ public class RecordsAdapter extends BaseAdapter {
 	}
 
 	private void init(MyHodler hodler, int position) {
-		// every row shows the current user's own photo
+		// every row shows the current user's own photo, the default picture when there is none
 		String url =  MyApplication.userData.getUser_photo();
-		if (url.substring(0, 1).equals("/")) {
+		if (url.startsWith("/")) {
 			url = HttpHelper.picUrl + url;
 		}
-		Picasso.with(context).load(url)
+		Picasso.with(context).load(url.isEmpty() ? HttpHelper.picUrls : url)
 				.transform(new CircleTransform()).into(hodler.ri_icons);
 		hodler.ri_userNames.setText(list.get(position).get("user_nickname"));
 		hodler.ri_getMoneys.setText(list.get(position).get("bonus_money"));
