@@ -13,6 +13,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.igexin.sdk.PushManager;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.RegisterHttp;
@@ -118,7 +119,7 @@ public class IndextActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1053", UidHttp);
+		http.doHttp(ActionCode.ACTION_UPDATE, UidHttp);
 	}
 
 	// 登陆 1042
@@ -203,7 +204,7 @@ public class IndextActivity extends BaseActivity {
 				gotoActivity(LoginActivity.class);
 			}
 		});
-		http.doHttp("1042", rhttp);
+		http.doHttp(ActionCode.ACTION_USER_LOGIN, rhttp);
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.SbHelper;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.GroupConsenHttp;
@@ -177,7 +178,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 			}
 		});
 		// "1040" picks the request type inside HttpHelper.
-		doHttp.doHttp("1040", uh);
+		doHttp.doHttp(ActionCode.ACTION_USER_CONSEN, uh);
 	}
 
 	class ViewHolder {
@@ -219,7 +220,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 			}
 		});
 		// "1034" picks the request type inside HttpHelper.
-		doHttp.doHttp("1034", gc);
+		doHttp.doHttp(ActionCode.ACTION_GROUP_CONSENT, gc);
 
 	}
 }

@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.fukubukuro.LuckyBagActivity;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.DeliverLuckyBagHttp;
@@ -110,7 +111,7 @@ public class PayDemoActivity extends BaseActivity {
 			luckyBagHttp.setOperate_type("1");
 			luckyBagHttp.setPayway("2");
 			luckyBagHttp.setPaycode("9000");
-			http.doHttp("1006", luckyBagHttp);
+			http.doHttp(ActionCode.ACTION_DELIVER_LUCKY_BAG, luckyBagHttp);
 		} else if (type.equals("2")) {
 			ParticpantHttp particpantHttp = new ParticpantHttp();
 			particpantHttp.setId(in.getStringExtra("id"));
@@ -118,12 +119,12 @@ public class PayDemoActivity extends BaseActivity {
 			particpantHttp.setUser_id(MyApplication.userData.getUser_id());
 			particpantHttp.setPayway("2");
 			particpantHttp.setPaycode("9000");
-			http.doHttp("2005", particpantHttp);
+			http.doHttp(ActionCode.ACTION_CAN_YU, particpantHttp);
 		} else {
 			RechargeMoneyHttp rechargeHttp = new RechargeMoneyHttp();
 			rechargeHttp.setUser_id(MyApplication.userData.getUser_id());
 			rechargeHttp.setRecharge_money(money);
-			http.doHttp("1055", rechargeHttp);
+			http.doHttp(ActionCode.ACTION_RECHARGE_MONEY, rechargeHttp);
 		}
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.ApplyForFrowdFundingHttp;
@@ -159,7 +160,7 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 					}
 				}
 				});
-	         helper.doHttp("2001", applyHttp,"img1",imgbase64);
+	         helper.doHttp(ActionCode.ACTION_DUO_BAO, applyHttp,"img1",imgbase64);
 	        
 		   
 	}
@@ -222,7 +223,7 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 				
 		 	}
 		});
-	    http.doHttp("1030", groupHttp);
+	    http.doHttp(ActionCode.ACTION_GET_MANAGEGROUP, groupHttp);
 	}
 	@Override
 	protected  void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.alipay.PayDemoActivity;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.ParticpantHttp;
@@ -285,7 +286,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 
 				}
 			});
-		http.doHttp("2005", particpantHttp);
+		http.doHttp(ActionCode.ACTION_CAN_YU, particpantHttp);
 			 
 		 }
 	}

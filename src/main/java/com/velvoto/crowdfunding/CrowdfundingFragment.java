@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.CrowdfundingListviewItemAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.GroupHttp;
@@ -94,7 +95,7 @@ public class CrowdfundingFragment extends BaseFragment {
 				}
 			}
 		});
-		http.doHttp("1030", groupHttp);
+		http.doHttp(ActionCode.ACTION_GET_MANAGEGROUP, groupHttp);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class CrowdfundingFragment extends BaseFragment {
 				mylistview.onRefreshComplete();
 			}
 		});
-		http.doHttp("2002", shttp);
+		http.doHttp(ActionCode.ACTION_SNATCH_LIST, shttp);
 	}
 
 	// 刷新

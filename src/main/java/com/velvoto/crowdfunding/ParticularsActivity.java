@@ -19,6 +19,7 @@ import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.SbHelper;
 import com.velvoto.adapter.ParticularsListviewAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.SnatchListItemHttp;
@@ -246,7 +247,7 @@ public class ParticularsActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("2003", sihttp);
+		http.doHttp(ActionCode.ACTION_SNATCH_DETAILS, sihttp);
 	}
 
 	/**

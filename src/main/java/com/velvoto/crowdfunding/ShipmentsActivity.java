@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.ShiomentsHttp;
@@ -123,7 +124,7 @@ public class ShipmentsActivity extends BaseActivity {
 			}
 
 		});
-		helper.doHttp("2007", kuanHttp);
+		helper.doHttp(ActionCode.ACTION_TUI_KUAN, kuanHttp);
 	}
 
 	/**
@@ -173,7 +174,7 @@ public class ShipmentsActivity extends BaseActivity {
 				}
 
 			});
-			helper.doHttp("2006", shiomentsHttp);
+			helper.doHttp(ActionCode.ACTION_FA_HUO, shiomentsHttp);
 		}
 
 	}

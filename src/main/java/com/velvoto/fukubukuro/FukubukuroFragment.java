@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.crowdfunding.SetWebView;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.User_id;
@@ -231,7 +232,7 @@ public class FukubukuroFragment extends BaseFragment {
 				}
 			}
 		});
-		http.doHttp("1008", userId);
+		http.doHttp(ActionCode.ACTION_CHANGE, userId);
 	}
 
 	/**
@@ -276,7 +277,7 @@ public class FukubukuroFragment extends BaseFragment {
 				}
 			}
 		});
-		http.doHttp("1002", user_id);
+		http.doHttp(ActionCode.ACTION_CHAKAN_JIEKOU, user_id);
 	}
 
 	/**

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.LuckyBagListviewAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.GrabRedPacketHttp;
@@ -248,7 +249,7 @@ public class LuckyBagActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1021", userId);
+		http.doHttp(ActionCode.ACTION_MESSAGE, userId);
 	}
 
 	/**
@@ -296,7 +297,7 @@ public class LuckyBagActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1043", userId);
+		http.doHttp(ActionCode.ACTION_TYPE_SELECT, userId);
 	}
 
 	/**
@@ -529,7 +530,7 @@ public class LuckyBagActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1044", redPacketHttp);
+		http.doHttp(ActionCode.ACTION_GRAB_RED_PACKET, redPacketHttp);
 	}
 
 	private void InitAnima() {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.AddFriendAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.AddFriendsHttp;
@@ -46,7 +47,7 @@ public class AddFriendsActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1019", afhttp);
+		http.doHttp(ActionCode.ACTION_FIND_FRIENDS, afhttp);
 	};
 	
 	@Override
@@ -76,6 +77,6 @@ public class AddFriendsActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1015", afhttp);
+		http.doHttp(ActionCode.ACTION_ACCOUNT_USER, afhttp);
 	}
 }

@@ -24,6 +24,7 @@ import com.hyphenate.easeui.ui.EaseContactListFragment;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.User_id;
@@ -227,7 +228,7 @@ public class ChitchatActivity extends FragmentActivity {
 				}
 			}
 		});
-		http.doHttp("1017", UidHttp);
+		http.doHttp(ActionCode.ACTION_CONTACT_LIST, UidHttp);
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.DuobaoMessageAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.User_id;
@@ -67,6 +68,6 @@ public class DuobaoListActivity extends BaseActivity{
 				}
 			}
 		});
-		http.doHttp("1049", uhttp);
+		http.doHttp(ActionCode.ACTION_DUOBAO, uhttp);
 	}
 }

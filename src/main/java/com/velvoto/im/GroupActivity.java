@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.GroupAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.CreateGroupHttp;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
@@ -91,7 +92,7 @@ public class GroupActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1030", conhttp);
+		http.doHttp(ActionCode.ACTION_GET_MANAGEGROUP, conhttp);
 		
 		http.setCallback(new HttpCallback(getApplicationContext()) {
 			public void onSuccess(JSONObject response) {
@@ -111,7 +112,7 @@ public class GroupActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1031", conhttp);
+		http.doHttp(ActionCode.ACTION_GET_JOINGROUP, conhttp);
 	}
 	
 	@Override

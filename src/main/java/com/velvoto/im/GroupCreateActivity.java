@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hyphenate.easeui.widget.EaseAlertDialog;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.CreateGroupHttp;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
@@ -94,7 +95,7 @@ public class GroupCreateActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1027", conhttp);
+		http.doHttp(ActionCode.ACTION_CREATE_GROUP, conhttp);
 	}
 	
 	@Override

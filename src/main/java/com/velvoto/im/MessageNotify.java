@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.MessageNotifyAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.im.assist.Constant;
@@ -77,7 +78,7 @@ public class MessageNotify extends BaseActivity {
                 }
             }
         });
-        http.doHttp("1033",uhttp);
+        http.doHttp(ActionCode.ACTION_VIEW_APPLYFOR,uhttp);
         http.setCallback(new HttpCallback(getApplicationContext()) {
             @Override
             public void onSuccess(JSONObject json) {
@@ -92,6 +93,6 @@ public class MessageNotify extends BaseActivity {
                 }
             }
         });
-        http.doHttp("1039",uhttp);
+        http.doHttp(ActionCode.ACTION_VIEW_INVITE,uhttp);
     }
 }

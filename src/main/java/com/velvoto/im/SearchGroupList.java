@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.ApplyforGroupHttp;
@@ -98,7 +99,7 @@ public class SearchGroupList extends BaseActivity {
                 }
             }
         });
-        http.doHttp("1036", shttp);
+        http.doHttp(ActionCode.ACTION_SEARCH_GROUP, shttp);
     }
     /**
      * Holds no list of its own. Every call reads the outer data field, so a new search result is
@@ -181,7 +182,7 @@ public class SearchGroupList extends BaseActivity {
                 }
 
             });
-            helper.doHttp("1032", http);
+            helper.doHttp(ActionCode.ACTION_SEARCH_JOINGROUP, http);
         }
         class ViewHolder{
             ImageView AddFriendHead;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.XiuGaiZhangHaoHttp;
@@ -86,7 +87,7 @@ public class BoundCardActivity extends BaseActivity {
 					}
 				}
 			});
-			http.doHttp("1046", userinfo);
+			http.doHttp(ActionCode.ACTION_XIUGAI_ZHANGHAO, userinfo);
 
 		}
 }

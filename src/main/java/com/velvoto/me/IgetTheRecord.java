@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.RecordAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.SnatchListHttp;
@@ -60,6 +61,6 @@ public class IgetTheRecord extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1025", idHttp);
+		http.doHttp(ActionCode.ACTION_QIANG, idHttp);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.User_id;
@@ -196,6 +197,6 @@ public class MeActivity extends BaseActivity{
 				}
 			}
 		});
-		http.doHttp("1002", user_id);
+		http.doHttp(ActionCode.ACTION_CHAKAN_JIEKOU, user_id);
 	}
 }

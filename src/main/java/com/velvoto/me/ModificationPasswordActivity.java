@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.BoundToPayHttps;
@@ -63,7 +64,7 @@ public class ModificationPasswordActivity extends BaseActivity {
 					}
 				}
 			});
-			http.doHttp("1045", payHttp);
+			http.doHttp(ActionCode.ACTION_XIUGAI_MIMA, payHttp);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.RankingListviewAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.User_id;
@@ -39,6 +40,6 @@ public class RankingActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1023", user_id);
+		http.doHttp(ActionCode.ACTION_RANKING, user_id);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.RecordsAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.SnatchListHttp;
@@ -48,6 +49,6 @@ public class RobbedOfRecord extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1026", idHttp);
+		http.doHttp(ActionCode.ACTION_FA, idHttp);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.UserAccountInfoHttp;
@@ -112,7 +113,7 @@ public class UserInfoActivity extends BaseActivity{
 				}
 			}
 		});
-		http.doHttp("1002", user_id);
+		http.doHttp(ActionCode.ACTION_CHAKAN_JIEKOU, user_id);
 		
 	}
 
@@ -159,7 +160,7 @@ public class UserInfoActivity extends BaseActivity{
 						}
 					}
 				});
-				http.doHttp("1003", infoHttp, "user_photo",imgbase64);
+				http.doHttp(ActionCode.ACTION_USER_ACCOUNT_INFO, infoHttp, "user_photo",imgbase64);
 			}else{
 				toastMsg("还没有输入个性签名哦");
 			}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.BoundToPayHttps;
@@ -104,7 +105,7 @@ public class WithDrawalActivity extends BaseActivity {
 				
 			}
 		});
-		helper.doHttp("1010", payHttp);
+		helper.doHttp(ActionCode.ACTION_WITHDRAW_DEPOSIT, payHttp);
 	}
 
 	private boolean cha() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.adapter.WithrecordAdapter;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.User_id;
@@ -62,7 +63,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1011", userId);
+		http.doHttp(ActionCode.ACTION_TRANSACTION_RECORD, userId);
 	}
 	
 }

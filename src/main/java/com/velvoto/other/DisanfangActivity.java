@@ -12,6 +12,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.velvoto.MainActivity;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.DishanfangHttp;
@@ -101,7 +102,7 @@ public class DisanfangActivity extends BaseActivity {
 				fanhui(response);
 			}
 		});
-		http.doHttp("1052", dfHttp);  // 第三方QQ登陆 1052
+		http.doHttp(ActionCode.ACTION_QQ, dfHttp);  // 第三方QQ登陆 1052
 	}
 
 	// 微信
@@ -120,7 +121,7 @@ public class DisanfangActivity extends BaseActivity {
 				fanhui(response);
 			}
 		});
-		http.doHttp("1051", dfHttp);  // 第三方微信登陆 1051
+		http.doHttp(ActionCode.ACTION_WEIXIN, dfHttp);  // 第三方微信登陆 1051
 	}
 
 	// 第三方登陆返回参数
@@ -158,7 +159,7 @@ public class DisanfangActivity extends BaseActivity {
 				}
 			};
 		});
-		http.doHttp("1042", rhttp);  // 用户登陆 1042
+		http.doHttp(ActionCode.ACTION_USER_LOGIN, rhttp);  // 用户登陆 1042
 	}
 
 	private void loginhuanxin(JSONObject response, final String flag) {

@@ -17,6 +17,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.velvoto.MainActivity;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.javabean.RegisterHttp;
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             });
-            http.doHttp("1042", rhttp);
+            http.doHttp(ActionCode.ACTION_USER_LOGIN, rhttp);
 
         }
 

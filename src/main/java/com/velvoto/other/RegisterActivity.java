@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.velvoto.MyApplication;
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.http.NetWorkCallback;
@@ -183,5 +184,5 @@ public class RegisterActivity extends BaseActivity{
                     }
                 }
             });
-            http.doHttp("1041", rhttp);
+            http.doHttp(ActionCode.ACTION_USER_REGISTER, rhttp);
         }}}

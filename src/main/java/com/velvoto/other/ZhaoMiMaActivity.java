@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvoto.R;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.http.NetWorkCallback;
@@ -155,7 +156,7 @@ public class ZhaoMiMaActivity extends BaseActivity {
 				}
 			}
 		});
-		http.doHttp("1047", mhttp);
+		http.doHttp(ActionCode.ACTION_ZHAOHUI_DENGLU, mhttp);
 	}
 
 	private void jiao() {
@@ -187,7 +188,7 @@ public class ZhaoMiMaActivity extends BaseActivity {
 
 			}
 		});
-		http.doHttp("1048", mhttp);
+		http.doHttp(ActionCode.ACTION_ZHAOHUI_JIAOYI, mhttp);
 	}
 
 }

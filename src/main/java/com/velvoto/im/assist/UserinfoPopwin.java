@@ -20,6 +20,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.velvoto.MyApplication;
 import com.velvoto.R;
 import com.velvoto.SbHelper;
+import com.velvoto.http.ActionCode;
 import com.velvoto.http.HttpCallback;
 import com.velvoto.http.HttpHelper;
 import com.velvoto.im.ChatActivity;
@@ -154,7 +155,7 @@ public class UserinfoPopwin extends PopupWindow implements View.OnClickListener{
                 }
             }
         });
-        http.doHttp("1054",userinfoHttp);
+        http.doHttp(ActionCode.ACTION_USERINFO,userinfoHttp);
     }
 
     @Override
@@ -201,6 +202,6 @@ public class UserinfoPopwin extends PopupWindow implements View.OnClickListener{
                 }
             }
         });
-        helper.doHttp("1016",http);
+        helper.doHttp(ActionCode.ACTION_CERTAIN_ADD,http);
     }
 }
