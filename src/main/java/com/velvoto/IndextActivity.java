@@ -157,9 +157,9 @@ public class IndextActivity extends BaseActivity {
 							.opt("user_photo").toString();
 
 					if (avatar.startsWith("/")) { // 相对路径时补全图片服务器地址
-						user.setAvatar((HttpHelper.picUrl) + avatar);
+						user.setAvatar(HttpHelper.picUrl + avatar);
 					} else {
-						user.setAvatar((avatar));
+						user.setAvatar(avatar);
 					}
 					MyApplication.userData.setAccountnum(accountnum);
 					MyApplication.userData

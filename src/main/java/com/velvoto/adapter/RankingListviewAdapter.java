@@ -99,8 +99,7 @@ public class RankingListviewAdapter extends BaseAdapter {
 				.transform(new CircleTransform())
 				.into(mh.head_portrait);
 		mh.ranking.setText(list.get(position).get("rank"));
-		String mobile = list.get(position).get("user_nickname");
-		mh.named.setText(mobile);
+		mh.named.setText(list.get(position).get("user_nickname"));
 		mh.good_fortune.setText(list.get(position).get("buser_money"));
 	}
 

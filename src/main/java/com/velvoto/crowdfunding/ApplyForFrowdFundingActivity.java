@@ -198,9 +198,8 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(JSONObject arg0) {
-				boolean b=arg0.optString("retNum").equals("0");
 				try {
-					if(b){
+					if(arg0.optString("retNum").equals("0")){
 						data=resolve.start(arg0.getJSONArray("retData"));
 							if(!data.isEmpty()){
 								Log.e("=========", data.get(0).get("groupname").toString());
@@ -241,7 +240,7 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 				resizeImage(getImageUri());
 			} else {
 				Toast.makeText(ApplyForFrowdFundingActivity.this, "未找到存储卡，无法存储照片！", 
-				1).show();
+				Toast.LENGTH_LONG).show();
 			}
 			break;
 		case RESIZE_REQUEST_CODE:

@@ -159,7 +159,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 		case R.id.zhifubaos:
 			 String c=cishus.getText().toString();
 			 if(c.equals("")){
-				 Toast.makeText(mContext, "请选择次数", 0).show();
+				 Toast.makeText(mContext, "请选择次数", Toast.LENGTH_SHORT).show();
 				 break;
 			 }
 			 int i=Integer.parseInt(c)*Integer.parseInt(money);
@@ -249,7 +249,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 		dialog.show();
 		 if(cishus.getText().toString().equals("")){
 			 dialog.dismiss();
-			 Toast.makeText(mContext, "请选择次数", 0).show();
+			 Toast.makeText(mContext, "请选择次数", Toast.LENGTH_SHORT).show();
 		 }else{
 			 ParticpantHttp particpantHttp = new ParticpantHttp();
 			 particpantHttp.setId(id);
@@ -277,7 +277,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 						dismiss();
 					} else {
 						try {
-							Toast.makeText(mContext, arg0.getString("retMsg"), 0).show();
+							Toast.makeText(mContext, arg0.getString("retMsg"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -87,7 +87,7 @@ public class CrowdfundingFragment extends BaseFragment {
 									ApplyForFrowdFundingActivity.class);
 							startActivity(to);
 						} else {
-							Toast.makeText(CrowdfundingFragment.this.context, "只有群主才能发起夺宝", 1).show();
+							Toast.makeText(CrowdfundingFragment.this.context, "只有群主才能发起夺宝", Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -221,7 +221,7 @@ public class FukubukuroFragment extends BaseFragment {
 					 */
 					try {
 						// 获取user_money
-						user_money = result.getJSONObject("retData").getString("user_money").toString();
+						user_money = result.getJSONObject("retData").getString("user_money");
 						// 余额
 						yue.setText("￥" + user_money);
 						// 设置余额

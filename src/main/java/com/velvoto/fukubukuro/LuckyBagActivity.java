@@ -163,8 +163,6 @@ public class LuckyBagActivity extends BaseActivity {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				String str = "X=" + String.valueOf(event.getX()) + "  Y="
-						+ String.valueOf(event.getY());
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					down = event.getX();
@@ -239,8 +237,7 @@ public class LuckyBagActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onSuccess(JSONObject result) {
-				boolean boo = result.optString("retNum").equals("0");
-				if (boo) {
+				if (result.optString("retNum").equals("0")) {
 					// A new adapter is created from the whole reply on each success. A failed
 					// reply leaves the previous list shown.
 					adapter = new LuckyBagListviewAdapter(LuckyBagActivity.this.context, result);
@@ -272,12 +269,11 @@ public class LuckyBagActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onSuccess(JSONObject result) {
-				boolean boo = result.optString("retNum").equals("0");
 				try {
-					if (boo) {
+					if (result.optString("retNum").equals("0")) {
 						// On success the shown count is replaced by the server's bonusgrab_count.
 						// This discards anything onResume added.
-						bonusgrab_count = result.getJSONObject("retData").getJSONObject("userbonuspacemodel").getString("bonusgrab_count").toString();
+						bonusgrab_count = result.getJSONObject("retData").getJSONObject("userbonuspacemodel").getString("bonusgrab_count");
 						JSONArray arr = result.getJSONObject("retData").getJSONArray("bonuslist");
 							
 						// Emptied again here, so a reply to an earlier reload adds no bags twice.
@@ -471,7 +467,7 @@ public class LuckyBagActivity extends BaseActivity {
 			R.drawable.hong2, R.drawable.hong3, R.drawable.hong4 };
 
 	private void init(int position, final View view) {	
-		final Dialog dialog = com.velvoto.fukubukuro.LuckyBagActivity.CustomProgressDialog(this, "抢红包");
+		final Dialog dialog = CustomProgressDialog(this, "抢红包");
 		// The dialog is shown before the request and dismissed first thing in onSuccess, whatever
 		// retNum says.
 		dialog.show();
@@ -487,8 +483,7 @@ public class LuckyBagActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject result) {		
 				dialog.dismiss();
-				boolean boo = result.optString("retNum").equals("0");
-				if (boo) {
+				if (result.optString("retNum").equals("0")) {
 					try {
 						String boom = result.getJSONObject("retData").getString("buser_money");
 						String send_user_nickname = result.getJSONObject("retData").getString("send_user_nickname");

@@ -67,7 +67,7 @@ public class SearchGroupList extends BaseActivity {
     private void joinGroupEvent(AdapterView<?> parent, View view,
                                 int position, long id) {
         Intent intent;
-            intent = new Intent((Context) SearchGroupList.this,
+            intent = new Intent(SearchGroupList.this,
                     ChatActivity.class);
 
         intent.putExtra("userId",

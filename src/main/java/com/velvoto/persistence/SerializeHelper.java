@@ -49,7 +49,7 @@ public class SerializeHelper {
 		FileInputStream fi = context.openFileInput(fileName);
 		ObjectInputStream ois = new ObjectInputStream(fi);
 		try {
-			return (Object) ois.readObject();
+			return ois.readObject();
 		} finally {
 			ois.close();
 		}
