@@ -77,7 +77,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		inti(viewHolder, position);
+		init(viewHolder, position);
 		return convertView;
 	}
 
@@ -85,7 +85,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 	 * A fresh ProgressDialog is built on every bind, so pd always holds the dialog from the row
 	 * bound last.
 	 */
-	private void inti(final ViewHolder viewHolder, final int position) {
+	private void init(final ViewHolder viewHolder, final int position) {
 		String Surl = null;
 		pd = new ProgressDialog(context);
 		String strings = context.getResources().getString(R.string.Are_agree_with);
@@ -140,7 +140,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent("action_message");
 					context.sendBroadcast(intent);
-					UsetConsent(position);
+					UserConsent(position);
 				}
 			});
 			break;
@@ -154,7 +154,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 	 * be set. The dialog shown is kept, as a later bind replaces pd; it is dismissed in onSuccess,
 	 * which removes the row at the position captured at bind time and redraws the list, or onError.
 	 */
-	private void UsetConsent(final int position) {
+	private void UserConsent(final int position) {
 		final ProgressDialog pd = this.pd;
 		pd.show();
 		UserConsenHttp uh = new UserConsenHttp();
@@ -191,7 +191,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 
 	/**
 	 * Approves another user's join request with agreestatus "1". user_id comes from the row, while
-	 * user_name comes from the logged-in user. Its dialog is kept and dismissed as UsetConsent's.
+	 * user_name comes from the logged-in user. Its dialog is kept and dismissed as UserConsent's.
 	 */
 	private void GroupConsent(final int position) {
 		final ProgressDialog pd = this.pd;

@@ -75,28 +75,28 @@ public class RecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyHodler hodler = null;
+		MyHolder holder = null;
 		if (convertView == null) {
-			hodler = new MyHodler();
+			holder = new MyHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_redrecorditem, null);
-			hodler.ri_icons = (ImageView) convertView
+			holder.ri_icons = (ImageView) convertView
 					.findViewById(R.id.ri_icons);
-			hodler.ri_userNames = (TextView) convertView
+			holder.ri_userNames = (TextView) convertView
 					.findViewById(R.id.ri_userNames);
-			hodler.ri_getMoneys = (TextView) convertView
+			holder.ri_getMoneys = (TextView) convertView
 					.findViewById(R.id.ri_getMoneys);
-			hodler.ri_itemTimes = (TextView) convertView
+			holder.ri_itemTimes = (TextView) convertView
 					.findViewById(R.id.ri_itemTimes);
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (MyHodler) convertView.getTag();
+			holder = (MyHolder) convertView.getTag();
 		}
-		init(hodler, position);
+		init(holder, position);
 		return convertView;
 	}
 
-	private void init(MyHodler hodler, int position) {
+	private void init(MyHolder holder, int position) {
 		// Unlike RecordsAdapter, the photo comes from each row. A leading "/" gets
 		// HttpHelper.picUrl prefixed, and an empty one loads HttpHelper.picUrls, the default picture.
 		String url =  list.get(position).get("send_user_photo");
@@ -104,13 +104,13 @@ public class RecordAdapter extends BaseAdapter {
 			url = HttpHelper.picUrl + url;
 		}
 		Picasso.with(context).load(url.isEmpty() ? HttpHelper.picUrls : url).transform(new CircleTransform())
-				.into(hodler.ri_icons);
-		hodler.ri_userNames.setText(list.get(position).get("user_nickname"));
-		hodler.ri_getMoneys.setText(list.get(position).get("buser_money"));
-		hodler.ri_itemTimes.setText(list.get(position).get("buser_time"));
+				.into(holder.ri_icons);
+		holder.ri_userNames.setText(list.get(position).get("user_nickname"));
+		holder.ri_getMoneys.setText(list.get(position).get("buser_money"));
+		holder.ri_itemTimes.setText(list.get(position).get("buser_time"));
 	}
 
-	class MyHodler {
+	class MyHolder {
 		ImageView ri_icons;
 		TextView ri_userNames;
 		TextView ri_getMoneys;

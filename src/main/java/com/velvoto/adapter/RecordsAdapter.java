@@ -76,41 +76,41 @@ public class RecordsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyHodler hodler = null;
+		MyHolder holder = null;
 		if (convertView == null) {
-			hodler = new MyHodler();
+			holder = new MyHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_redrecorditem, null);
-			hodler.ri_icons = (ImageView) convertView
+			holder.ri_icons = (ImageView) convertView
 					.findViewById(R.id.ri_icons);
-			hodler.ri_userNames = (TextView) convertView
+			holder.ri_userNames = (TextView) convertView
 					.findViewById(R.id.ri_userNames);
-			hodler.ri_getMoneys = (TextView) convertView
+			holder.ri_getMoneys = (TextView) convertView
 					.findViewById(R.id.ri_getMoneys);
-			hodler.ri_itemTimes = (TextView) convertView
+			holder.ri_itemTimes = (TextView) convertView
 					.findViewById(R.id.ri_itemTimes);
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (MyHodler) convertView.getTag();
+			holder = (MyHolder) convertView.getTag();
 		}
-		init(hodler, position);
+		init(holder, position);
 		return convertView;
 	}
 
-	private void init(MyHodler hodler, int position) {
+	private void init(MyHolder holder, int position) {
 		// every row shows the current user's own photo, the default picture when there is none
 		String url =  MyApplication.userData.getUser_photo();
 		if (url.startsWith("/")) {
 			url = HttpHelper.picUrl + url;
 		}
 		Picasso.with(context).load(url.isEmpty() ? HttpHelper.picUrls : url)
-				.transform(new CircleTransform()).into(hodler.ri_icons);
-		hodler.ri_userNames.setText(list.get(position).get("user_nickname"));
-		hodler.ri_getMoneys.setText(list.get(position).get("bonus_money"));
-		hodler.ri_itemTimes.setText(list.get(position).get("bonus_sendtime"));
+				.transform(new CircleTransform()).into(holder.ri_icons);
+		holder.ri_userNames.setText(list.get(position).get("user_nickname"));
+		holder.ri_getMoneys.setText(list.get(position).get("bonus_money"));
+		holder.ri_itemTimes.setText(list.get(position).get("bonus_sendtime"));
 	}
 
-	class MyHodler {
+	class MyHolder {
 		ImageView ri_icons;
 		TextView ri_userNames;
 		TextView ri_getMoneys;

@@ -108,7 +108,7 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 		if(pankong()){
 			MyApplication.userData.setGoodsName(goods_name.getText().toString());
 			MyApplication.userData.setDescription(description.getText().toString());
-			MyApplication.userData.setPeopleotalNum(people_total_num.getText().toString());
+			MyApplication.userData.setPeopleTotalNum(people_total_num.getText().toString());
 			MyApplication.userData.setGoodsPrice(goods_price.getText().toString());
 			MyApplication.userData.setBitmap(bmp);
 	    	shen();
@@ -181,7 +181,7 @@ public class ApplyForFrowdFundingActivity extends BaseActivity {
 		goods_name.setText(MyApplication.userData.getGoodsName());
 		description.setText(MyApplication.userData.getDescription());
 		goods_price.setText(MyApplication.userData.getGoodsPrice());
-		people_total_num.setText(MyApplication.userData.getPeopleotalNum());
+		people_total_num.setText(MyApplication.userData.getPeopleTotalNum());
 		img_s.setImageBitmap(bmp=MyApplication.userData.getBitmap());
 		
 		

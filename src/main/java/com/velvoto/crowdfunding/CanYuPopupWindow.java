@@ -67,7 +67,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 		this.setBackgroundDrawable(new BitmapDrawable());
 		
 		this.showAtLocation(parent, Gravity.CENTER , 0, 0);
-		intView(view,money);
+		initView(view,money);
 
 	}
 	private TextWatcher watcher=new TextWatcher() {
@@ -92,7 +92,7 @@ public class CanYuPopupWindow extends PopupWindow implements RadioGroup.OnChecke
 			operation();
 		}
 	};
-	private void intView(View view,String qian) {
+	private void initView(View view,String qian) {
 		  ImageButton pay_Pclose=(ImageButton)view.findViewById(R.id.pay_Pcloses);
 		  pay_redMoney=(TextView)view.findViewById(R.id.pay_redMoneys);
 		  RadioGroup pay_redGroupMenu=(RadioGroup)view.findViewById(R.id.pay_redGroupMenus);

@@ -53,14 +53,14 @@ public class FukubukuroFragment extends BaseFragment {
 	private TextView top_peopleNum;
 	
 	@ViewInject(R.id.hongbaojine)
-	private TextView Num_of_perple;
+	private TextView redPacketAmount;
 	
 	/**
 	 * Starting values for the two animated counters. num1 feeds the red-packet amount label and
-	 * perple feeds the online-count label.
+	 * people feeds the online-count label.
 	 */
 	int num1=546552;
-	int perple=1152;
+	int people=1152;
 
 	/**
 	 * 用户个人信息界面
@@ -149,16 +149,16 @@ public class FukubukuroFragment extends BaseFragment {
 			Random r = new Random();
 			int num2 = r.nextInt(10);
 			if (num2 <=4) {
-				top_peopleNum.setText((perple-num2)+ "");
-				Num_of_perple.setText((num1+num2)+"");
+				top_peopleNum.setText((people-num2)+ "");
+				redPacketAmount.setText((num1+num2)+"");
 				num1 += num2;
-				perple-=num2;
+				people-=num2;
 				
 			} else {
-				top_peopleNum.setText((perple+num2)+ "");
-				Num_of_perple.setText((num1+num2)+"");
+				top_peopleNum.setText((people+num2)+ "");
+				redPacketAmount.setText((num1+num2)+"");
 				num1 += num2;
-				perple+=num2;
+				people+=num2;
 			}
 			super.handleMessage(msg);
 		};

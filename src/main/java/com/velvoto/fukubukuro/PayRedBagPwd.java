@@ -68,11 +68,11 @@ public class PayRedBagPwd extends PopupWindow implements RadioGroup.OnCheckedCha
 		this.setContentView(view);
 		this.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
-		intView(view, moneys);
+		initView(view, moneys);
 	}
 
 	@SuppressLint("SetTextI18n")
-	private void intView(View view, int moneys) {
+	private void initView(View view, int moneys) {
 
 		ImageButton pay_Pclose = (ImageButton) view.findViewById(R.id.pay_Pclose);// 关闭按钮
 		TextView pay_redMoney = (TextView) view.findViewById(R.id.pay_redMoney);// 交易金额

@@ -206,8 +206,7 @@ public class ChitchatActivity extends FragmentActivity {
 		http.setCallback(new HttpCallback(getApplicationContext()) {
 			public void onSuccess(JSONObject response) {
 				// Contacts are updated only when retNum is "0".
-				Boolean equals = response.optString("retNum").equals("0");
-				if(equals){
+				if(response.optString("retNum").equals("0")){
 					try {
 						JSONArray data = response.getJSONArray("retData");
 						// Each entry needs userfriend_name, user_nickname and userfriend_id.

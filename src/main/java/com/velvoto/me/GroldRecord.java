@@ -24,7 +24,7 @@ public class GroldRecord extends TabActivity {
 
 	@ViewInject(R.id.gr_rgMenu)
 	private RadioGroup gr_rgMenu;
-	private TabHost tabhoust;
+	private TabHost tabhost;
 	
 	@ViewInject(R.id.back)
 	private ImageView backTitle;
@@ -44,19 +44,19 @@ public class GroldRecord extends TabActivity {
 		initView();
 	}
 	private void initView() {
-		tabhoust = getTabHost();
-		tabhoust.setup();
+		tabhost = getTabHost();
+		tabhost.setup();
 		// Tab 0 hosts IgetTheRecord and tab 1 hosts RobbedOfRecord. OnChecked switches by these
 		// indexes, so keep the order in step with it.
-		tabhoust.addTab(tabhoust.newTabSpec("tag1")
+		tabhost.addTab(tabhost.newTabSpec("tag1")
 				.setContent(new Intent(GroldRecord.this, IgetTheRecord.class))
 				.setIndicator("t1"));
 		
-		tabhoust.addTab(tabhoust.newTabSpec("tag2")
+		tabhost.addTab(tabhost.newTabSpec("tag2")
 				.setContent(
 						new Intent(GroldRecord.this, RobbedOfRecord.class))
 				.setIndicator("t2"));
-		tabhoust.setCurrentTab(0);
+		tabhost.setCurrentTab(0);
 	}
 
 	@Event(type = RadioGroup.OnCheckedChangeListener.class, value = R.id.gr_rgMenu)
@@ -66,11 +66,11 @@ public class GroldRecord extends TabActivity {
 		switch (group.getCheckedRadioButtonId()) {
 		case R.id.gr_rgbt1:
 			gr_rgMenu.setBackgroundResource(R.drawable.qt_lianxiren);
-			tabhoust.setCurrentTab(0);
+			tabhost.setCurrentTab(0);
 			break;
 		case R.id.gr_rgbt2:
 			gr_rgMenu.setBackgroundResource(R.drawable.qt_xiaoxi);
-			tabhoust.setCurrentTab(1);
+			tabhost.setCurrentTab(1);
 			break;
 
 		default:

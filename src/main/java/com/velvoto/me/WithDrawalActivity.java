@@ -154,11 +154,11 @@ public class WithDrawalActivity extends BaseActivity {
 	}
 
 	@Event(R.id.changeCard)
-	private void accoiatedEvent(View view) {
+	private void associatedEvent(View view) {
 		gotoActivity(BoundCardActivity.class);
 	}
 	@Event(R.id.xiugaiPassword)
-	private void modilEvent(View view) {
+	private void modifyEvent(View view) {
 		gotoActivity(ModificationPasswordActivity.class);
 		
 	}

@@ -41,10 +41,10 @@ public class WithdrawalRecordActivity extends BaseActivity {
 		initTitleBackBut();
 		initTitleSubheadBut("清空");
 		
-		setVlaue();
+		setValue();
 	}
 	
-	private void setVlaue() {
+	private void setValue() {
 		userId = new User_id();
 		userId.setUser_id(MyApplication.userData.getUser_id());
 

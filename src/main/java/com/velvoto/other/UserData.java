@@ -38,15 +38,15 @@ public class UserData {
 	//享受最低折扣
 	public String goodsPrice="";
 
-	public String peopleotalNum = "";
+	public String peopleTotalNum = "";
 
 
-	public String getPeopleotalNum() {
-		return peopleotalNum;
+	public String getPeopleTotalNum() {
+		return peopleTotalNum;
 	}
 
-	public void setPeopleotalNum(String peopleotalNum) {
-		this.peopleotalNum = peopleotalNum;
+	public void setPeopleTotalNum(String peopleTotalNum) {
+		this.peopleTotalNum = peopleTotalNum;
 	}
 
 	public Bitmap getBitmap() {
